@@ -1,0 +1,5 @@
+package com.garvatia;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,8 @@
+package com.garvatia.activity;
+
+/**
+ * Callback with one no-argument success hook.
+ */
+public interface AttohSuccess {
+	void onsuccess();
+}

@@ -1,0 +1,5 @@
+package com.garvatia.activity;
+
+public class GeneTestWebviewActivity extends BaseActivity {
+
+}

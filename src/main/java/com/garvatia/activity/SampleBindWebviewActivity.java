@@ -1,0 +1,10 @@
+package com.garvatia.activity;
+
+/**
+ * Declares no behaviour of its own beyond BaseActivity.
+ */
+public class SampleBindWebviewActivity extends BaseActivity {
+
+
+
+}

@@ -1,0 +1,4 @@
+package com.garvatia.activity;
+
+public class TestPay {
+}

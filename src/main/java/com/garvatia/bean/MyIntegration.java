@@ -1,0 +1,8 @@
+package com.garvatia.bean;
+
+/**
+ * The integral value is held as a String.
+ */
+public class MyIntegration {
+	public String integral;
+}

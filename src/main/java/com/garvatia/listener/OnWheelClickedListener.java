@@ -1,0 +1,18 @@
+package com.garvatia.listener;
+
+import com.garvatia.view.CityWheelView;
+import com.garvatia.view.WheelView;
+
+/**
+ * Wheel item click listener interface.
+ * <p>The onItemClicked() method is called whenever a wheel item is clicked
+ */
+public interface OnWheelClickedListener {
+    /**
+     * Callback method to be invoked when current item clicked
+     * @param wheel the wheel view
+     * @param itemIndex the index of clicked item
+     */
+    void onItemClicked(WheelView wheel, int itemIndex);
+	void onItemClicked(CityWheelView wheel, int itemIndex);
+}

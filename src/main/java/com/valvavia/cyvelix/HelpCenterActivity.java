@@ -1,0 +1,366 @@
+package com.valvavia.cyvelix;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.View.OnKeyListener;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.kf5.support.async.http.volley.KF5RequestQueue;
+import com.kf5.support.async.http.volley.KF5Response;
+import com.kf5.support.async.http.volley.VolleyError;
+import com.kf5.support.async.http.volley.toolbox.KF5JsonObjectRequest;
+import com.kf5.support.async.http.volley.toolbox.KF5Volley;
+import com.cyvelix.adapter.HelpCenterAdapter;
+import com.cyvelix.internet.NewSDKInterface;
+import com.cyvelix.model.HelpCenterItem;
+import com.cyvelix.model.service.KFSDKEntityBuilder;
+import com.cyvelix.utils.ResourceIDFinder;
+import com.cyvelix.utils.SDKPreference;
+import com.cyvelix.utils.Utils;
+import com.cyvelix.view.MessageBox;
+import com.cyvelix.view.ProgressDialogView;
+
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Description :帮助中心界面
+ */
+public class HelpCenterActivity extends Activity implements OnClickListener {
+    /* 指定布局文件名称 */
+    private static final String layoutName = "activity_help_center";
+    /**
+     * Requests are queued here and all of them are cancelled in onDestroy, so a late reply does
+     * not touch a finished screen.
+     */
+    private KF5RequestQueue mRequestQueue;
+    private Activity activity;
+    // 请求的数据
+    private List<HelpCenterItem> listItem = new ArrayList<HelpCenterItem>();
+    private ListView listview;
+    private HelpCenterAdapter adapter;
+    private EditText etSearchContent; // 编辑器
+    private TextView title, tvConnectUs; // 标题&联系我们
+    private ProgressDialogView dialog; // 加载框
+    private ImageView imgBack, imgDeleteContent; // 返回&删除文本
+    private LinearLayout reminderLayout; // 显示提示语的
+    private RelativeLayout searchContentLayout; // 显示搜索内容的
+    /**
+     * Set once a search runs and never reset, so after any search every row click opens a document
+     * detail instead of a category.
+     */
+    private boolean isSearch = false; // 是否为查询状况
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // requestWindowFeature must run before setContentView, or the platform throws; keep it
+        // ahead of the layout call.
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.activity = this;
+        // The layout and every view id are looked up by name, so ResourceIDFinder has to be set up
+        // before any lookup.
+        ResourceIDFinder.init(activity);
+        int resLayoutID = ResourceIDFinder.getResLayoutID(layoutName);
+        // A missing layout gives id 0, so only a toast is shown and no widgets, adapter or request
+        // queue exist for this screen.
+        if (resLayoutID > 0) {
+            setContentView(resLayoutID);
+            mRequestQueue = KF5Volley.newRequestQueue(activity);// 初始化网络请求队列
+            initWidgets();
+            initData();
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        } else {
+            Utils.showMessageToast(activity, "名为：" + layoutName + "的布局文件不存在!\n亲检查您的代码");
+        }
+    }
+
+    /**
+     * Each view is looked up in turn and the method returns at the first missing id, so later
+     * fields stay null and the categories request is never sent.
+     */
+    private void initWidgets() {
+        int resAppContentID = ResourceIDFinder.getResIdID("search_content_edittext");
+        if (resAppContentID == 0) {
+            Utils.showIDToast(activity, layoutName, "search_content_edittext", "EditText");
+            return;
+        } else {
+            etSearchContent = (EditText) findViewById(resAppContentID);
+            etSearchContent.setOnKeyListener(new OnKeyListener() {
+
+                @Override
+                public boolean onKey(View v, int keyCode, KeyEvent event) {
+                    // A key listener gets both the down and the up event for ENTER, so one press
+                    // can call searchContent twice.
+                    if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                        // Input that is empty or only spaces is cleared and not searched.
+                        if (TextUtils.equals(etSearchContent.getText().toString(), null) || TextUtils.equals(etSearchContent.getText().toString().trim(), "")) {
+                            etSearchContent.setText("");
+                        } else {
+                            Utils.hideSoftInput(activity, etSearchContent);
+                            searchContent();
+                        }
+                    }
+                    // Returning false leaves the key to the EditText's own handling.
+                    return false;
+                }
+            });
+        }
+        int resListID = ResourceIDFinder.getResIdID("help_center_listview");
+        if (resListID == 0) {
+            Utils.showIDToast(activity, layoutName, "help_center_listview", "ListView");
+            return;
+        } else {
+            listview = (ListView) findViewById(resListID);
+            listview.setOnScrollListener(new OnScrollListener() {
+                @Override
+                public void onScrollStateChanged(AbsListView view, int scrollState) {
+                    // Any scroll of the list hides the soft keyboard.
+                    Utils.hideSoftInput(activity, etSearchContent);
+                }
+
+                @Override
+                public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                }
+            });
+        }
+        int resConnectUsID = ResourceIDFinder.getResIdID("help_center_connect_us");
+        if (resConnectUsID == 0) {
+            Utils.showIDToast(activity, layoutName, "help_center_connect_us", "TextView");
+            return;
+        } else {
+            tvConnectUs = (TextView) findViewById(resConnectUsID);
+            // This null check only covers findViewById finding no view; an id of 0 has already
+            // returned above.
+            if (tvConnectUs != null) {
+                tvConnectUs.setOnClickListener(this);
+            }
+        }
+        int resTitleLayoutImgID = ResourceIDFinder.getResIdID("return_img");
+        if (resTitleLayoutImgID == 0) {
+            Utils.showIDToast(activity, layoutName, "return_img", "ImageView");
+            return;
+        } else {
+            imgBack = (ImageView) findViewById(resTitleLayoutImgID);
+            imgBack.setOnClickListener(this);
+        }
+        int reminderLayoutID = ResourceIDFinder.getResIdID("serch_reminder_layout");
+        if (reminderLayoutID == 0) {
+            Utils.showIDToast(activity, "activity_help_center", "serch_reminder_layout", "LinearLayout");
+            return;
+        } else {
+            reminderLayout = (LinearLayout) findViewById(reminderLayoutID);
+            reminderLayout.setOnClickListener(this);// 可进行搜索查找帮助文档
+        }
+        int searchContentID = ResourceIDFinder.getResIdID("search_layout_content");
+        if (searchContentID == 0) {
+            Utils.showIDToast(activity, layoutName, "search_layout_content", "RelativeLayout");
+            return;
+        } else {
+            searchContentLayout = (RelativeLayout) findViewById(searchContentID);
+        }
+        int imgContentID = ResourceIDFinder.getResIdID("img_delete_content");
+        if (imgContentID == 0) {
+            Utils.showIDToast(activity, "activity_help_center", "img_delete_content", "ImageView");
+            return;
+        } else {
+            imgDeleteContent = (ImageView) findViewById(imgContentID);
+            imgDeleteContent.setOnClickListener(this);
+        }
+        int resTitleID = ResourceIDFinder.getResIdID("title");
+        if (resTitleID == 0) {
+            Utils.showIDToast(activity, layoutName, "title", "TextView");
+            return;
+        } else {
+            title = (TextView) findViewById(resTitleID);
+            // The categories request is sent only from here, so it runs only when every view
+            // before the title was found.
+            title.setText(getString(ResourceIDFinder.getResStringID("area_list")));
+            // The query string is appended straight onto the categories URL with no "?" or "&", so
+            // that URL must already end with its separator.
+            sendRequest(NewSDKInterface.getOrderCategoriesList(activity) + "appid" + "=" + SDKPreference.getUserInfo
+                    (activity).getAppId() + "&" + "jwttoken" + "=" + SDKPreference.getUser(activity).getJwtToken(), "categories"); // 添加帮助中心列表的请求
+        }
+    }
+
+    /**
+     * Description :查询内容
+     */
+    private void searchContent() {
+        // The prompt bar comes back and the input bar hides, which undoes what a click on the
+        // prompt bar did.
+        reminderLayout.setVisibility(View.VISIBLE);
+        searchContentLayout.setVisibility(View.GONE);
+        String content = etSearchContent.getText().toString().trim();
+        // The search text is URL-encoded with the platform default charset, and the result is
+        // joined with "&", so the search URL must already carry a query.
+        sendRequest(NewSDKInterface.getSearchDocument(URLEncoder.encode(content), activity) + "&" +
+                "appid" + "=" + SDKPreference.getUserInfo(activity).getAppId() + "&" +
+                "jwttoken" + "=" + SDKPreference.getUser(activity).getJwtToken(), "posts");
+        // The input is cleared after the request is built, so the text sent is the one read above.
+        etSearchContent.setText("");
+        isSearch = true;
+    }
+
+    /**
+     * Description :发送请求
+     *
+     * @param url 路径
+     * @param key key
+     */
+    private void sendRequest(String url, final String key) {
+        // If the dialog is already showing, its text stays as it was.
+        showDialog("正在加载...");
+        KF5JsonObjectRequest requestData = new KF5JsonObjectRequest(
+                0, url, "", new KF5Response.Listener<JSONObject>() { // 0 为 GET 请求
+            @Override
+            public void onResponse(JSONObject response) {
+                closeDialog();
+                try {
+                    if (response != null) {
+                        if (!response.has("error")) {
+                            // getJSONArray throws if the key is missing or not an array; the catch
+                            // below then drops it, and the dialog is already closed.
+                            JSONArray resultList = response.getJSONArray(key);
+                            // The old rows are cleared only after a good reply, so a failed
+                            // request leaves the last list on screen.
+                            listItem.clear();
+                            // getJSONArray never returns null, so this check always passes.
+                            if (resultList != null) {
+                                for (int i = 0; i < resultList.length(); i++) {
+                                    JSONObject testobj = resultList.getJSONObject(i);
+                                    HelpCenterItem item = new HelpCenterItem();
+                                    item.setKey(KFSDKEntityBuilder.safeGet(testobj, "id"));
+                                    item.setValue(KFSDKEntityBuilder.safeGet(testobj, "title"));
+                                    listItem.add(item);
+                                }
+                                // listItem is the list the adapter holds, so changing it in place
+                                // and calling notify is enough to redraw.
+                                adapter.notifyDataSetChanged();
+                            }
+                        } else {
+                            // An error reply must also carry "message"; without it getString
+                            // throws and no box is shown.
+                            String errorStr = response.getString("message");
+                            new MessageBox(activity).setTitle("温馨提示")
+                                    .setMessage(errorStr + "").setButton1("确定", null).show();
+                        }
+                    }
+                } catch (JSONException e) {
+
+                }
+            }
+        }, new KF5Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                // On a network or HTTP error the dialog is only closed; nothing is shown to the
+                // user and the list stays as it was.
+                closeDialog();
+            }
+        });
+        mRequestQueue.add(requestData);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(this);
+        }
+    }
+
+    /**
+     * Only one dialog is made for this activity and then reused.
+     */
+    public void showDialog(String text) {
+        if (dialog == null) {
+            dialog = new ProgressDialogView(activity);
+        }
+        if (!dialog.isShowing()) {
+            dialog.show();
+            dialog.setText(text);
+        }
+    }
+
+    public void closeDialog() {
+        if (dialog != null) {
+            if (dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        }
+    }
+
+
+    /**
+     * Description :初始化默认数据
+     */
+    private void initData() {
+        adapter = new HelpCenterAdapter(listItem, activity);
+        // The adapter is built on listItem itself, so that list must be changed in place and never
+        // replaced.
+        listview.setAdapter(adapter);
+        listview.setOnItemClickListener(new ItemClick());
+    }
+
+    /**
+     * 监听事件
+     */
+    @Override
+    public void onClick(View v) {
+        if (v == imgBack) {
+            finish();
+        } else if (v == tvConnectUs) {
+            Intent intent = new Intent(activity, LookFeedBackActivity.class);
+            startActivity(intent);
+        } else if (v == reminderLayout) {
+            reminderLayout.setVisibility(View.GONE);
+            searchContentLayout.setVisibility(View.VISIBLE);
+            etSearchContent.requestFocus();
+            Utils.showSoftInput(activity, etSearchContent);
+        } else if (v == imgDeleteContent) {
+            etSearchContent.setText("");
+        }
+    }
+
+    private class ItemClick implements OnItemClickListener {
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            Intent intent = new Intent();
+            // The row's key and value go to the next screen as "id" and "title".
+            HelpCenterItem item = adapter.getItem(position);
+            intent.putExtra("id", item.getKey());
+            intent.putExtra("title", item.getValue());
+            // The target screen depends on what the list last held: categories go to
+            // HelpCenterTypeActivity, search results to the details screen.
+            if (!isSearch) {
+                intent.setClass(activity, HelpCenterTypeActivity.class);
+            } else {
+                intent.setClass(activity, HelpCenterTypeDetailsActivity.class);
+            }
+            startActivity(intent);
+        }
+    }
+
+}
