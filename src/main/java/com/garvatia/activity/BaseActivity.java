@@ -42,6 +42,7 @@ public class BaseActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		GestureDetectorUtil.gesture(this);// 手势跟随前台界面
 		MobclickAgent.onResume(this);
 	}
 

@@ -1,0 +1,115 @@
+package com.garvatia.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.garvatia.R;
+import com.garvatia.ScreenTestBase;
+import com.garvatia.net.UriString;
+
+import org.junit.Test;
+
+public class LoginFlowTest extends ScreenTestBase {
+
+	private static final String FAIL = "{\"status\":\"101\",\"msg\":\"密码错误\",\"data\":\"\"}";
+
+	@Test
+	public void loginStoresTokenAndOpensMain() {
+		LoginActivity login = start(LoginActivity.class);
+		type(login, R.id.phonenum, "13800000000");
+		type(login, R.id.pass, "abc123");
+		click(login, R.id.btn_login);
+		assertEquals("13800000000", server.last("a=login").fields.get("mobile"));
+		assertEquals("demo-token-1", pref("user_info", "token"));
+		assertEquals("false", pref("setting", "unknow"));
+		assertEquals(MainActivity.class.getName(), nextName(login));
+		assertTrue(login.isFinishing());
+	}
+
+	@Test
+	public void refusedLoginShowsMsgAndEmptyFieldsSendNothing() {
+		server.reply(UriString.LOGIN, FAIL);
+		LoginActivity login = start(LoginActivity.class);
+		click(login, R.id.btn_login);
+		assertEquals("请输入手机号", toast());
+		type(login, R.id.phonenum, "13800000000");
+		click(login, R.id.btn_login);
+		assertEquals("请输入登录密码", toast());
+		assertNull(server.last("a=login"));
+		type(login, R.id.pass, "wrong1");
+		click(login, R.id.btn_login);
+		assertEquals("密码错误", toast());
+		assertNull(pref("user_info", "token"));
+		assertNull(next(login));
+	}
+
+	@Test
+	public void guestOpensMainAndStoredTokenSkipsLogin() {
+		LoginActivity login = start(LoginActivity.class);
+		click(login, R.id.tv_guest);
+		assertEquals("true", pref("setting", "unknow"));
+		assertEquals(MainActivity.class.getName(), nextName(login));
+		pref("user_info", "token", "t");
+		LoginActivity again = start(LoginActivity.class);
+		assertEquals(MainActivity.class.getName(), nextName(again));
+	}
+
+	@Test
+	public void registerSendsCodeThenRegistersAndPrefillsLogin() {
+		server.reply("c=public&a=verify", "{\"status\":\"100\",\"msg\":\"\",\"data\":{\"verify\":\"1234\",\"token\":\"t\"}}");
+		server.reply("c=public&a=register", "{\"status\":\"100\",\"msg\":\"\",\"data\":\"\"}");
+		RegisterActivity register = start(RegisterActivity.class);
+		type(register, R.id.phonenum, "13800000001");
+		click(register, R.id.tv_verf);
+		assertEquals("验证码已发送！", toast());
+		type(register, R.id.verf, "1234");
+		type(register, R.id.pass, "short");
+		click(register, R.id.btn_reg);
+		assertNull(server.last("a=register"));
+		type(register, R.id.pass, "abc123");
+		click(register, R.id.btn_reg);
+		assertEquals("abc123", server.last("a=register").fields.get("password"));
+		assertEquals(LoginActivity.class.getName(), nextName(register));
+		LoginActivity login = start(LoginActivity.class);
+		assertEquals("13800000001", text(login, R.id.phonenum));
+	}
+
+	@Test
+	public void refusedPhoneShowsMsgOnRegister() {
+		server.reply("c=public&a=verify", "{\"status\":\"102\",\"msg\":\"该手机号已注册\",\"data\":\"\"}");
+		RegisterActivity register = start(RegisterActivity.class);
+		type(register, R.id.phonenum, "13800000001");
+		click(register, R.id.tv_verf);
+		assertEquals("该手机号已注册", toast());
+	}
+
+	@Test
+	public void findPasswordThenResetStoresNewPassword() {
+		server.reply("c=public&a=verify&token=1", "{\"status\":\"100\",\"msg\":\"\",\"data\":{\"verify\":\"5678\",\"token\":\"reset-token\"}}");
+		server.reply("c=public&a=editpass", "{\"status\":\"100\",\"msg\":\"\",\"data\":\"\"}");
+		FindPasswordActivity find = start(FindPasswordActivity.class);
+		type(find, R.id.phonenum, "13800000002");
+		click(find, R.id.tv_send);
+		type(find, R.id.verf, "0000");
+		click(find, R.id.btn_nextstep);
+		assertEquals("验证码不正确！", toast());
+		type(find, R.id.verf, "5678");
+		click(find, R.id.btn_nextstep);
+		Intent toReset = next(find);
+		assertEquals("reset-token", toReset.getStringExtra("token"));
+
+		ResetPasswordActivity reset = start(ResetPasswordActivity.class, toReset);
+		type(reset, R.id.verf, "newpass1");
+		type(reset, R.id.newpass, "newpass2");
+		click(reset, R.id.btn_reg);
+		assertEquals("两次输入不一致！", toast());
+		type(reset, R.id.newpass, "newpass1");
+		click(reset, R.id.btn_reg);
+		assertEquals("reset-token", server.last("a=editpass").fields.get("token"));
+		assertEquals("newpass1", pref("user_info", "password"));
+		assertEquals(LoginActivity.class.getName(), nextName(reset));
+	}
+}
