@@ -134,9 +134,14 @@ public class LoginActivity extends BaseActivity {
 				});
 	}
 
-	// 登录后进入首页
+	// 登录后进入首页；从单张banner过来的（flag为5）打开banner的链接
 	private void enter() {
-		startActivity(new Intent(this, MainActivity.class));
+		if ("5".equals(getIntent().getStringExtra("flag"))) {
+			startActivity(new Intent(this, SheQuArticleActivity.class)
+					.putExtra("urlbanner", getIntent().getStringExtra("url")));
+		} else {
+			startActivity(new Intent(this, MainActivity.class));
+		}
 		finish();
 	}
 }
