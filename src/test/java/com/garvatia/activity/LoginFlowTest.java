@@ -47,7 +47,7 @@ public class LoginFlowTest extends ScreenTestBase {
 	}
 
 	@Test
-	public void guestOpensMainAndStoredTokenSkipsLogin() {
+	public void guestOpensMainAndStoredTokenSkipsLoginOrOpensTheBanner() {
 		LoginActivity login = start(LoginActivity.class);
 		click(login, R.id.tv_guest);
 		assertEquals("true", pref("setting", "unknow"));
@@ -55,6 +55,11 @@ public class LoginFlowTest extends ScreenTestBase {
 		pref("user_info", "token", "t");
 		LoginActivity again = start(LoginActivity.class);
 		assertEquals(MainActivity.class.getName(), nextName(again));
+		LoginActivity banner = start(LoginActivity.class, new Intent(context(), LoginActivity.class)
+				.putExtra("url", "http://www.gene-site.example/banner").putExtra("flag", "5"));
+		Intent toBanner = next(banner);
+		assertEquals(SheQuArticleActivity.class.getName(), toBanner.getComponent().getClassName());
+		assertEquals("http://www.gene-site.example/banner", toBanner.getStringExtra("urlbanner"));
 	}
 
 	@Test
