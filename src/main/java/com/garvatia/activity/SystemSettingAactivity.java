@@ -9,6 +9,8 @@ import android.widget.TextView;
 import com.garvatia.R;
 import com.garvatia.view.SwitchButton;
 
+import cn.jpush.android.api.JPushInterface;
+
 /**
  * 系统设置
  */
@@ -45,8 +47,10 @@ public class SystemSettingAactivity extends BaseActivity {
 			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 				if(arg1){
 					getSharedPreferences("setting", MODE_PRIVATE).edit().putString("is_receive", "yes").commit();
+					JPushInterface.resumePush(SystemSettingAactivity.this);
 				}else{
 					getSharedPreferences("setting", MODE_PRIVATE).edit().putString("is_receive", "no").commit();
+					JPushInterface.stopPush(SystemSettingAactivity.this);
 				}
 			} 
 		});

@@ -176,11 +176,10 @@ public class WXBindActivity extends BaseActivity {
 						String regisString = arg0.result;
 						try {
 							JSONObject jsonObject = new JSONObject(regisString);
-							data = JsonUtils.parse(jsonObject.get("data").toString(),
-									Register.Data.class);
-							
-							retcode = data.getVerify();
 							if (jsonObject.get("status").toString().equals("100")) {
+								data = JsonUtils.parse(jsonObject.get("data").toString(),
+										Register.Data.class);
+								retcode = data.getVerify();
 								startCountDown();
 								Toast.makeText(WXBindActivity.this, "验证码已发送！", Toast.LENGTH_LONG).show();
 							} else {

@@ -56,6 +56,12 @@ public class WXBindSetPassActivity extends BaseActivity {
 		pass = (EditText) findViewById(R.id.pass);
 		btn_reg = (Button) findViewById(R.id.btn_reg);
 		back = (RelativeLayout) findViewById(R.id.back);
+		back.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
