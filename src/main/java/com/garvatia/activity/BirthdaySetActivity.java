@@ -47,6 +47,8 @@ public class BirthdaySetActivity extends BaseActivity {
 		birth_confirm = (TextView) findViewById(R.id.birth_confirm);
 		birth_show = (TextView) findViewById(R.id.birth_show);
 		backLayout = (RelativeLayout) findViewById(R.id.back);
+		// 默认结果为已存的生日：系统返回键、滑动关闭也带回结果
+		setResult(3, new Intent().putExtra("birthday", getSharedPreferences("user", 0).getString("birthday", "")));
 		//获取系统时间
 		Calendar dateAndTime = Calendar.getInstance(Locale.CHINA);
 		current_year = dateAndTime.get(Calendar.YEAR);

@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.garvatia.R;
 import com.garvatia.net.UriString;
 import com.garvatia.view.CircularImage;
+import com.garvatia.view.CustomProgress;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -35,6 +36,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Calendar;
 import java.util.Locale;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 修改用户信息Activity
@@ -51,6 +55,7 @@ public class FillUserInfoActivity extends BaseActivity {
 	private RelativeLayout rel_pop;
 	private TextView tv_paizhao, tv_xiangce;
 	private Bitmap bitmap;
+	private CustomProgress progress;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -108,6 +113,8 @@ public class FillUserInfoActivity extends BaseActivity {
 				} else if (TextUtils.isEmpty(str_name)) {
 					Toast.makeText(FillUserInfoActivity.this, "姓名输入不能为空",
 							Toast.LENGTH_SHORT).show();
+				} else {
+					editInfo();
 				}
 			}
 		});
@@ -115,6 +122,10 @@ public class FillUserInfoActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				Animation animation = AnimationUtils.loadAnimation(
+						FillUserInfoActivity.this, R.anim.in_from_bottom);
+				rel_pop.startAnimation(animation);
+				rel_pop.setVisibility(View.VISIBLE);
 			}
 		});
 		sample_radiogroup
@@ -274,11 +285,11 @@ public class FillUserInfoActivity extends BaseActivity {
 
 	public void upload() {
 		RequestParams params = new RequestParams();
-		// The avatar parameter carries the local path string of image.png as a text field, built
-		// from the same external storage root saveBitmap uses.
-		params.addBodyParameter("avatar", Environment
+		// The avatar part is the file image.png, from the same external storage root saveBitmap
+		// uses.
+		params.addBodyParameter("avatar", new File(Environment
 				.getExternalStorageDirectory().getAbsolutePath()
-				+ "/image.png");
+				+ "/image.png"), "image/png");
 		HttpUtils http = new HttpUtils();
 		http.send(
 				HttpRequest.HttpMethod.POST,
@@ -311,6 +322,56 @@ public class FillUserInfoActivity extends BaseActivity {
 						Toast.makeText(FillUserInfoActivity.this,
 								error.getExceptionCode() + ":" + msg,
 								Toast.LENGTH_LONG).show();
+					}
+				});
+	}
+
+	/**
+	 * 提交姓名、生日和性别，与单项修改界面相同
+	 */
+	public void editInfo() {
+		progress = CustomProgress.show(this, "正在努力加载...", true);
+		progress.show();
+		HttpUtils httpUtils = new HttpUtils();
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("nickname", str_name);
+		params.addBodyParameter("birthday", str_birth);
+		params.addBodyParameter("sex", str_sex);
+		params.addBodyParameter("token", getSharedPreferences("user_info", 0)
+				.getString("token", ""));
+		httpUtils.send(HttpRequest.HttpMethod.POST, UriString.getEdit(), params,
+				new RequestCallBack<String>() {
+
+					@Override
+					public void onFailure(HttpException error, String msg) {
+						if (progress != null && progress.isShowing())
+							progress.cancel();
+						Toast.makeText(FillUserInfoActivity.this, "网络不稳定，请检查您的网络",
+								Toast.LENGTH_SHORT).show();
+					}
+
+					@Override
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if (progress != null && progress.isShowing())
+							progress.cancel();
+						try {
+							JSONObject jsonObject = new JSONObject(responseInfo.result);
+							if (jsonObject.get("status").toString().equals("100")) {
+								Toast.makeText(FillUserInfoActivity.this, "修改成功！",
+										Toast.LENGTH_SHORT).show();
+								getSharedPreferences("user", 0).edit()
+										.putString("realname", str_name)
+										.putString("birthday", str_birth)
+										.putString("sex", str_sex).commit();
+								finish();
+							} else {
+								Toast.makeText(FillUserInfoActivity.this,
+										jsonObject.get("msg").toString(),
+										Toast.LENGTH_SHORT).show();
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
 					}
 				});
 	}

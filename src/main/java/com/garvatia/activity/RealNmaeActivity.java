@@ -37,6 +37,8 @@ public class RealNmaeActivity extends BaseActivity {
 		back=(RelativeLayout) findViewById(R.id.back);
 		edittext_xingming=(EditText)findViewById(R.id.edittext_xingming);
 		name_confirm=(TextView)findViewById(R.id.name_confirm);
+		// 默认结果为已存的姓名：系统返回键、滑动关闭也带回结果
+		setResult(1, new Intent().putExtra("realname", getSharedPreferences("user", Activity.MODE_PRIVATE).getString("realname", "")));
 		back.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -31,7 +31,6 @@ public class SetSexActivity extends BaseActivity {
 	private CustomProgress progress;
 	private TextView tv_confirm;
 	private String flag;
-	private boolean is_selct = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -45,6 +44,8 @@ public class SetSexActivity extends BaseActivity {
 		back = (RelativeLayout) findViewById(R.id.back);
 
 		tv_confirm = (TextView) findViewById(R.id.tv_confirm);
+		// 默认结果为已存的性别：系统返回键、滑动关闭也带回结果
+		setResult(2, new Intent().putExtra("sex", getSharedPreferences("user", MODE_PRIVATE).getString("sex", "")));
 		back.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -63,33 +64,18 @@ public class SetSexActivity extends BaseActivity {
 		tv_nan.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// is_selct toggles on every tap, and flag follows its new state, not the view
-				// tapped. Tapping male and then female leaves flag at "2".
-				if (is_selct) {
-					tv_nan_sel.setVisibility(View.GONE);
-					is_selct = false;
-					flag = "2";
-				} else {
-					tv_nan_sel.setVisibility(View.VISIBLE);
-					is_selct = true;
-					tv_nv_sel.setVisibility(View.GONE);
-					flag = "1";
-				}
+				// 点哪一行就勾选哪一行，flag 跟随勾选
+				tv_nan_sel.setVisibility(View.VISIBLE);
+				tv_nv_sel.setVisibility(View.GONE);
+				flag = "1";
 			}
 		});
 		tv_nv.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (is_selct) {
-					tv_nv_sel.setVisibility(View.VISIBLE);
-					tv_nan_sel.setVisibility(View.GONE);
-					is_selct = false;
-					flag = "2";
-				} else {
-					tv_nv_sel.setVisibility(View.GONE);
-					is_selct = true;
-					flag = "1";
-				}
+				tv_nv_sel.setVisibility(View.VISIBLE);
+				tv_nan_sel.setVisibility(View.GONE);
+				flag = "2";
 			}
 		});
 		tv_confirm.setOnClickListener(new OnClickListener() {
