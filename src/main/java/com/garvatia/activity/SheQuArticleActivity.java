@@ -93,6 +93,7 @@ public class SheQuArticleActivity extends BaseActivity {
 		} else if (getIntent().getStringExtra("info_link") != null) {
 			url = getIntent().getStringExtra("info_link");
 			finish.setVisibility(View.GONE);
+			share.setVisibility(View.VISIBLE);
 			product_id = getIntent().getStringExtra("pro_id");
 		} else if (getIntent().getStringExtra("url") != null) {
 			url = "http://www.genetest.example/index.php?c=apply&a=betal";
