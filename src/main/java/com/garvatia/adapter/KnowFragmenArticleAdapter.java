@@ -111,6 +111,7 @@ public class KnowFragmenArticleAdapter extends BaseAdapter {
 				holderHard.zhiyin_name = (TextView) convertView.findViewById(R.id.zhiyin_name);
 				holderHard.zhiyin_time = (TextView) convertView.findViewById(R.id.zhiyin_time);
 				holderHard.zhiyin_jiyin = (TextView) convertView.findViewById(R.id.zhiyin_jiyin);
+				holderHard.zhiyin_image = (CircularImage) convertView.findViewById(R.id.zhiyin_image);
 				
 				convertView.setTag(holderHard);				
 				
@@ -154,8 +155,6 @@ public class KnowFragmenArticleAdapter extends BaseAdapter {
 			DateUtils.showNumber(articles.get(position).comments, holderHard.category_name);
 			holderHard.tv_title.setText(articles.get(position).getTitle());
 			holderHard.tv_title2.setText("发布者:" +articles.get(position).getNickname());
-			// zhiyin_image is never looked up in onCreate of the holder, so it is null when passed
-			// here.
 			DisplayUtil.displayImage(holderHard.zhiyin_image, articles.get(position).getHeadimgurl(), context);
 			DateUtils.showNumber(articles.get(position).views, holderHard.zhiyin_time);
 			// zhiyin_name shows the add time, the same value as tv_time.
