@@ -7,6 +7,7 @@ import android.view.Window;
 import android.widget.RadioGroup;
 
 import com.garvatia.R;
+import com.garvatia.fragment.KnowWhyFragment;
 
 /**
  * 首页：底部标签切换 知因、检测、消息 三个页面
@@ -42,6 +43,8 @@ public class MainActivity extends FragmentActivity {
 
 	private Fragment createPage(int index) {
 		switch (index) {
+		case 0:
+			return new KnowWhyFragment();
 		default:
 			return null;
 		}

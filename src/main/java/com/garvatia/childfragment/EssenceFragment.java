@@ -139,7 +139,7 @@ public class EssenceFragment extends BaseFragment {
 		// Cached responses for this HttpUtils instance expire after 10000 ms.
 		httpUtils.configCurrentHttpCacheExpiry(10000);
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				UriString.getArticleUri(page), params,
+				UriString.getArticleUri(page, ""), params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {

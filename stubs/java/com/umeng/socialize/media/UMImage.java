@@ -1,0 +1,11 @@
+// Stand-in for the Umeng social SDK (com.umeng.socialize): an image to share (kept nowhere).
+package com.umeng.socialize.media;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+public class UMImage {
+
+	public UMImage(Context context, Bitmap bitmap) {
+	}
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Umeng social SDK (com.umeng.socialize): the WeChat handler, for chats or, with
+// setToCircle(true), for Moments.
+package com.umeng.socialize.weixin.controller;
+
+import android.content.Context;
+
+import com.umeng.socialize.sso.UMSsoHandler;
+
+public class UMWXHandler extends UMSsoHandler {
+
+	public UMWXHandler(Context context, String appId, String appSecret) {
+	}
+
+	public void setToCircle(boolean toCircle) {
+	}
+}
