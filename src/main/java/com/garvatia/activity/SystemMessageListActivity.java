@@ -134,6 +134,7 @@ public class SystemMessageListActivity extends BaseActivity {
 
 	@Override
 	protected void onResume() {
+		default_page = 1;
 		getList(default_page);
 		super.onResume();
 	}

@@ -63,7 +63,7 @@ public class JpushReceiver extends BroadcastReceiver {
 				// 系统消息
 				if ("message".equals(systemMessageBean.type)) {
 					// 举报消息
-					if ("report".equals(systemMessageBean.message)) {
+					if ("report".equals(systemMessageBean.subtype)) {
 						if (context
 								.getSharedPreferences("setting", 0)
 								.getString("MainActivity", "")
