@@ -18,6 +18,7 @@ import com.garvatia.bean.IfCareTopicBean;
 import com.garvatia.bean.SheQuArticle;
 import com.garvatia.bean.SheQuArticleBean;
 import com.garvatia.net.UriString;
+import com.garvatia.utils.DateUtils;
 import com.garvatia.utils.DisplayUtil;
 import com.garvatia.utils.JsonUtils;
 import com.garvatia.view.CircularImage;
@@ -71,8 +72,8 @@ public class TopicDetailActivity extends BaseActivity {
 
 		title.setText(topic.topic_title);
 		tv_topic_title.setText(topic.topic_title);
-		tv_topic_guanzhu.setText(topic.focus_count);
-		tv_topic_fatie.setText(topic.discuss_count);
+		DateUtils.showNumber(topic.focus_count, tv_topic_guanzhu);
+		DateUtils.showNumber(topic.discuss_count, tv_topic_fatie);
 		DisplayUtil.displayTopicImage(ci_topic_head, topic.topic_pic, this);
 
 		adapter = new SheQuArticleAdapter(this, articles);
