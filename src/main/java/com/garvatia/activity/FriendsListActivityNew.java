@@ -23,6 +23,7 @@ import com.garvatia.utils.Utils;
 import com.garvatia.utils.XmppUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 
@@ -70,7 +71,7 @@ public class FriendsListActivityNew extends BaseActivity {
 	private RelativeLayout rel_add, rel_friendapply;
 	private View headerView;
 
-	private List<GroupInfo> groupList;
+	private List<GroupInfo> groupList = Arrays.asList(new GroupInfo(friendList));
 
 	@SuppressLint("HandlerLeak")
 	public Handler mHandler = new Handler() {
@@ -157,6 +158,10 @@ public class FriendsListActivityNew extends BaseActivity {
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					public void onItemClick(AdapterView<?> adapter, View view,
 							int position, long id) {
+						// 跳过头布局
+						if (position < 1) {
+							return;
+						}
 						// 获取好友（position包含头布局）
 						FriendInfo friend = friendList.get(position - 1);
 						// 启动聊天界面
@@ -282,7 +287,7 @@ public class FriendsListActivityNew extends BaseActivity {
 			}
 			// 获取对应位置的好友对象
 			FriendInfo friendInfo1 = (FriendInfo) friendList.get(position);
-			holder.name.setText(friendInfo1.getNickname());
+			holder.name.setText(friendInfo1.getUsername());
 
 			return convertView;
 		}

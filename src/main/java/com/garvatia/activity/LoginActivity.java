@@ -3,6 +3,7 @@ package com.garvatia.activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -14,6 +15,7 @@ import com.garvatia.R;
 import com.garvatia.bean.LoginData;
 import com.garvatia.net.UriString;
 import com.garvatia.utils.JsonUtils;
+import com.garvatia.utils.XmppRunnable;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -122,6 +124,8 @@ public class LoginActivity extends BaseActivity {
 										.putString("headurl", data.getHeadimgurl()).commit();
 								getSharedPreferences("setting", MODE_PRIVATE).edit()
 										.putString("unknow", "false").commit();
+								// 登录聊天服务器
+								new XmppRunnable(new Handler(), XmppRunnable.LOGIN, new String[] { phone, password });
 								enter();
 							} else {
 								Toast.makeText(LoginActivity.this, jsonObject.get("msg").toString(),

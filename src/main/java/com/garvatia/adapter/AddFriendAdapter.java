@@ -15,7 +15,6 @@ import java.util.List;
 import org.jivesoftware.smack.Roster;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
-import org.jivesoftware.smack.packet.Presence;
 
 /**
  * Each row shows one name from the list and an apply button that adds that name to the roster of
@@ -71,13 +70,10 @@ public class AddFriendAdapter extends BaseAdapter{
 				
 					XMPPConnection conn=XmppUtils.getInstance().getConnection();
 					Roster roster = conn.getRoster();
-					// The roster entry is created with the connection's own user as the address
-					// and the row name as the nickname, in group "Friends".
-					roster.createEntry(conn.getUser(), name, new String[] {"Friends" });
-					// The subscribe presence is built and addressed but never sent, so no request
-					// leaves the device from here.
-					Presence subscription = new Presence(Presence.Type.subscribe);
-					subscription.setTo(conn.getUser());
+					// The roster entry is created with the searched user's address and the row name
+					// as the nickname, in group "Friends"; createEntry also sends that user the
+					// subscribe request.
+					roster.createEntry(name + "@" + conn.getServiceName(), name, new String[] {"Friends" });
 					
 					Toast.makeText(context, "success", 0).show();
 				} catch (XMPPException e) {
