@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the WeChat open SDK's answer handler (com.tencent.mm.sdk.openapi.IWXAPIEventHandler).
+ */
+package com.tencent.mm.sdk.openapi;
+
+public interface IWXAPIEventHandler {
+
+	void onResp(BaseResp resp);
+}
