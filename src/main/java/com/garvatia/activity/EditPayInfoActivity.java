@@ -41,7 +41,7 @@ public class EditPayInfoActivity extends BaseActivity{
 	
 	private String str_address,str_phone,str_name;
 	
-	private String coupon_id;
+	private String coupon_id = "";
 	private String apply_id;
 	private CustomProgress progress;
 	

@@ -18,11 +18,22 @@ import android.widget.Toast;
 import com.garvatia.R;
 import com.garvatia.bean.CreateOrderInfoBean;
 import com.garvatia.bean.MyCouponBean;
+import com.garvatia.net.UriString;
+import com.garvatia.utils.JsonUtils;
 import com.garvatia.view.CustomProgress;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
- * Collects a delivery address, phone and name and hands them back to the caller as result code 11,
- * with keys str_address, str_phone and str_name.
+ * Collects a delivery address, phone and name for the product the caller passes (proname,
+ * prointroduce), creates the order and opens ChoosePaymodeActivity with the order bundle. Back
+ * returns result code 11 with keys str_address, str_phone and str_name set to "".
  */
 public class FillMessageActivity extends BaseActivity {
 	private TextView fillmessage_address, tv_coupon_lable;
@@ -43,6 +54,7 @@ public class FillMessageActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fillmessage_activity);
+		bundle = getIntent().getExtras();
 		initView();
 		myClick();
 	}
@@ -112,7 +124,50 @@ public class FillMessageActivity extends BaseActivity {
 					bundle.putString("str_name", str_name);
 					intent.putExtras(bundle);
 					setResult(11, intent);// 设置回传的结果码
-					finish();
+					createOrder();
+				}
+			}
+		});
+	}
+
+	/** 创建订单，成功后去选择支付方式 */
+	private void createOrder() {
+		progress = CustomProgress.show(FillMessageActivity.this, "正在创建订单...", true);
+		HttpUtils httpUtils = new HttpUtils();
+		httpUtils.configCurrentHttpCacheExpiry(10000);
+		httpUtils.send(HttpRequest.HttpMethod.GET,
+				UriString.getCreateOrder(getSharedPreferences("user_info", 0).getString("token", ""), str_phone, str_name, str_address + str_xx_address, coupon_id),
+				new RequestCallBack<String>() {
+
+			@Override
+			public void onFailure(HttpException arg0, String arg1) {
+				if (progress != null && progress.isShowing())
+					progress.cancel();
+				Toast.makeText(FillMessageActivity.this, "网络不稳定，请检查您的网络", Toast.LENGTH_SHORT).show();
+			}
+
+			@Override
+			public void onSuccess(ResponseInfo<String> arg0) {
+				if (progress != null && progress.isShowing())
+					progress.cancel();
+				try {
+					JSONObject jsonObject = new JSONObject(arg0.result);
+					if (jsonObject.get("status").toString().equals("100")) {
+						orderInfo = JsonUtils.parse(jsonObject.get("data").toString(), CreateOrderInfoBean.class);
+						apply_id = orderInfo.apply_id;
+						bundle.putString("username", orderInfo.name);
+						bundle.putString("useraddress", orderInfo.address);
+						bundle.putString("usermobile", orderInfo.mobile);
+						bundle.putString("apply_id", apply_id);
+						bundle.putString("apply_sn", orderInfo.apply_sn);
+						bundle.putString("total_price", orderInfo.total_price);
+						startActivity(new Intent(FillMessageActivity.this, ChoosePaymodeActivity.class).putExtras(bundle));
+						finish();
+					} else {
+						Toast.makeText(FillMessageActivity.this, jsonObject.get("msg").toString(), Toast.LENGTH_SHORT).show();
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 			}
 		});
