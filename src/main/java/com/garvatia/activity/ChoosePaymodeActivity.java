@@ -54,7 +54,6 @@ public class ChoosePaymodeActivity extends BaseActivity implements IWXAPIEventHa
 	private Button btn_wxpay, btn_alipay;
 	private CustomProgress progress;
 
-	private Bundle bundle;
 	private String pro_id;
 	private String apply_id;
 	private List<ProductInfo> products = new ArrayList<ProductInfo>();
@@ -93,19 +92,19 @@ public class ChoosePaymodeActivity extends BaseActivity implements IWXAPIEventHa
 		btn_wxpay = (Button) findViewById(R.id.btn_wxpay);
 		btn_alipay = (Button) findViewById(R.id.btn_alipay);
 
-		bundle = getIntent().getExtras();
-		flag = "lock".equals(bundle.getString("flag"));
-		pro_id = bundle.getString("pro_id");
-		apply_id = bundle.getString("apply_id");
-		ProductInfo pro = (ProductInfo) bundle.getSerializable("pro");
+		Intent intent = getIntent();
+		flag = "lock".equals(intent.getStringExtra("flag"));
+		pro_id = intent.getStringExtra("pro_id");
+		apply_id = intent.getStringExtra("apply_id");
+		ProductInfo pro = (ProductInfo) intent.getSerializableExtra("pro");
 		if (apply_id != null) {
 			// 订单：显示订单内容
-			pay_name.setText(bundle.getString("proname"));
-			pay_content.setText(bundle.getString("prointroduce"));
-			pay_price.setText("￥" + bundle.getString("total_price"));
-			pay_order_info.setText("订单编号：" + bundle.getString("apply_sn") + "\n"
-					+ bundle.getString("username") + "  " + bundle.getString("usermobile") + "\n"
-					+ bundle.getString("useraddress"));
+			pay_name.setText(intent.getStringExtra("proname"));
+			pay_content.setText(intent.getStringExtra("prointroduce"));
+			pay_price.setText("￥" + intent.getStringExtra("total_price"));
+			pay_order_info.setText("订单编号：" + intent.getStringExtra("apply_sn") + "\n"
+					+ intent.getStringExtra("username") + "  " + intent.getStringExtra("usermobile") + "\n"
+					+ intent.getStringExtra("useraddress"));
 			pay_order_info.setVisibility(View.VISIBLE);
 		} else if (pro != null) {
 			// 解锁：显示要付款的套餐
