@@ -1,0 +1,7 @@
+package com.cyvelix.api;
+
+import com.cyvelix.model.MessageStatus;
+
+public interface DataLoadListener {
+	void onLoadData(MessageStatus msg);
+}
