@@ -2,9 +2,11 @@ package com.cyvelix.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,7 +17,8 @@ import com.cyvelix.api.onScrollState;
  * 下拉刷新列表：第 0 行是刷新提示头，下拉超过它的高度后松手即刷新；滚动回调转给 onScrollChange 和 onScrollState。
  */
 public class RefreshListView extends ListView implements AbsListView.OnScrollListener {
-	private TextView header;
+	private LinearLayout header;
+	private TextView tip;
 	private int headerHeight;
 	private float downY = -1;
 	private boolean refreshing;
@@ -29,11 +32,13 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 
 	public RefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		header = new TextView(context);
-		header.setGravity(android.view.Gravity.CENTER);
-		header.setText("下拉刷新");
+		// 提示头的高度为 headerHeight，上边距为 -headerHeight 时收起
 		headerHeight = (int) (48 * getResources().getDisplayMetrics().density);
-		header.setHeight(headerHeight);
+		header = new LinearLayout(context);
+		tip = new TextView(context);
+		tip.setGravity(Gravity.CENTER);
+		tip.setText("下拉刷新");
+		header.addView(tip, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, headerHeight));
 		header.setPadding(0, -headerHeight, 0, 0);
 		addHeaderView(header, null, false);
 		super.setOnScrollListener(this);
@@ -54,7 +59,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 	/** 刷新结束，收起提示头 */
 	public void onRefreshComplete() {
 		refreshing = false;
-		header.setText("下拉刷新");
+		tip.setText("下拉刷新");
 		header.setPadding(0, -headerHeight, 0, 0);
 	}
 
@@ -68,14 +73,14 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 				if (downY >= 0 && ev.getY() > downY) {
 					int top = (int) (ev.getY() - downY) / 2 - headerHeight;
 					header.setPadding(0, top, 0, 0);
-					header.setText(top >= 0 ? "松开刷新" : "下拉刷新");
+					tip.setText(top >= 0 ? "松开刷新" : "下拉刷新");
 					return true;
 				}
 				break;
 			case MotionEvent.ACTION_UP:
 				if (downY >= 0 && (int) (ev.getY() - downY) / 2 - headerHeight >= 0) {
 					refreshing = true;
-					header.setText("正在刷新...");
+					tip.setText("正在刷新...");
 					header.setPadding(0, 0, 0, 0);
 					if (refreshListener != null) {
 						refreshListener.onRefresh();
