@@ -18,14 +18,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 /**
- * Runs screens under Robolectric against the stand-in server loaded with stubs/data.
+ * Runs screens under Robolectric against the stand-in server loaded with stubs/data. Conscrypt is off so that
+ * the JDK's own TLS serves the https requests (Conscrypt cannot initialise the JDK's TLS sessions).
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class ScreenTestBase {
 
 	protected static StandInServer server;
