@@ -7,6 +7,7 @@ import android.view.Window;
 import android.widget.RadioGroup;
 
 import com.garvatia.R;
+import com.garvatia.fragment.CheckFragmentNew;
 import com.garvatia.fragment.KnowWhyFragment;
 
 /**
@@ -45,6 +46,8 @@ public class MainActivity extends FragmentActivity {
 		switch (index) {
 		case 0:
 			return new KnowWhyFragment();
+		case 1:
+			return new CheckFragmentNew();
 		default:
 			return null;
 		}

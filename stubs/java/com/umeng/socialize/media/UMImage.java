@@ -1,4 +1,4 @@
-// Stand-in for the Umeng social SDK (com.umeng.socialize): an image to share (kept nowhere).
+// Stand-in for the Umeng social SDK (com.umeng.socialize): an image (or its address) to share (kept nowhere).
 package com.umeng.socialize.media;
 
 import android.content.Context;
@@ -7,5 +7,8 @@ import android.graphics.Bitmap;
 public class UMImage {
 
 	public UMImage(Context context, Bitmap bitmap) {
+	}
+
+	public UMImage(Context context, String url) {
 	}
 }
