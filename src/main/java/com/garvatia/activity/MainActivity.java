@@ -9,6 +9,7 @@ import android.widget.RadioGroup;
 import com.garvatia.R;
 import com.garvatia.fragment.CheckFragmentNew;
 import com.garvatia.fragment.KnowWhyFragment;
+import com.garvatia.fragment.MessagesFragment;
 
 /**
  * 首页：底部标签切换 知因、检测、消息 三个页面
@@ -48,6 +49,8 @@ public class MainActivity extends FragmentActivity {
 			return new KnowWhyFragment();
 		case 1:
 			return new CheckFragmentNew();
+		case 2:
+			return new MessagesFragment();
 		default:
 			return null;
 		}
