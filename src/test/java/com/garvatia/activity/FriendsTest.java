@@ -150,6 +150,7 @@ public class FriendsTest extends ScreenTestBase {
 		assertEquals("success", toast());
 		Presence request = (Presence) nextOfType(requests, Presence.Type.subscribe);
 		assertEquals(me + DOMAIN, request.getFrom().replaceAll("/.*", ""));
+		waitFor("roster entry", () -> appConnection().getRoster().getEntry(wanted + DOMAIN) != null);
 		assertEquals(RosterPacket.ItemType.none,
 				appConnection().getRoster().getEntry(wanted + DOMAIN).getType());
 
