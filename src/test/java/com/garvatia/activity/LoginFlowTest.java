@@ -64,8 +64,6 @@ public class LoginFlowTest extends ScreenTestBase {
 
 	@Test
 	public void registerSendsCodeThenRegistersAndPrefillsLogin() {
-		server.reply("c=public&a=verify", "{\"status\":\"100\",\"msg\":\"\",\"data\":{\"verify\":\"1234\",\"token\":\"t\"}}");
-		server.reply("c=public&a=register", "{\"status\":\"100\",\"msg\":\"\",\"data\":\"\"}");
 		RegisterActivity register = start(RegisterActivity.class);
 		type(register, R.id.phonenum, "13800000001");
 		click(register, R.id.tv_verf);
@@ -84,7 +82,7 @@ public class LoginFlowTest extends ScreenTestBase {
 
 	@Test
 	public void refusedPhoneShowsMsgOnRegister() {
-		server.reply("c=public&a=verify", "{\"status\":\"102\",\"msg\":\"该手机号已注册\",\"data\":\"\"}");
+		server.reply("http://api.shop.example/index.php?c=public&a=verify", "{\"status\":\"102\",\"msg\":\"该手机号已注册\",\"data\":\"\"}");
 		RegisterActivity register = start(RegisterActivity.class);
 		type(register, R.id.phonenum, "13800000001");
 		click(register, R.id.tv_verf);
@@ -93,8 +91,6 @@ public class LoginFlowTest extends ScreenTestBase {
 
 	@Test
 	public void findPasswordThenResetStoresNewPassword() {
-		server.reply("c=public&a=verify&token=1", "{\"status\":\"100\",\"msg\":\"\",\"data\":{\"verify\":\"5678\",\"token\":\"reset-token\"}}");
-		server.reply("c=public&a=editpass", "{\"status\":\"100\",\"msg\":\"\",\"data\":\"\"}");
 		FindPasswordActivity find = start(FindPasswordActivity.class);
 		type(find, R.id.phonenum, "13800000002");
 		click(find, R.id.tv_send);
@@ -104,7 +100,7 @@ public class LoginFlowTest extends ScreenTestBase {
 		type(find, R.id.verf, "5678");
 		click(find, R.id.btn_nextstep);
 		Intent toReset = next(find);
-		assertEquals("reset-token", toReset.getStringExtra("token"));
+		assertEquals("reset-token-1", toReset.getStringExtra("token"));
 
 		ResetPasswordActivity reset = start(ResetPasswordActivity.class, toReset);
 		type(reset, R.id.verf, "newpass1");
@@ -113,7 +109,7 @@ public class LoginFlowTest extends ScreenTestBase {
 		assertEquals("两次输入不一致！", toast());
 		type(reset, R.id.newpass, "newpass1");
 		click(reset, R.id.btn_reg);
-		assertEquals("reset-token", server.last("a=editpass").fields.get("token"));
+		assertEquals("reset-token-1", server.last("a=editpass").fields.get("token"));
 		assertEquals("newpass1", pref("user_info", "password"));
 		assertEquals(LoginActivity.class.getName(), nextName(reset));
 	}
