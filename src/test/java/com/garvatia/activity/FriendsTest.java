@@ -109,9 +109,11 @@ public class FriendsTest extends ScreenTestBase {
 		XMPPConnection theirs = other(friend);
 		other(asked);
 		mine.getRoster().createEntry(friend + DOMAIN, friend, new String[] { "Friends" });
+		waitFor("accepted", () -> type(mine, friend) == RosterPacket.ItemType.to);
 		theirs.getRoster().createEntry(me + DOMAIN, me, new String[] { "Friends" });
-		mine.getRoster().createEntry(asked + DOMAIN, asked, new String[] { "Friends" });
 		waitFor("mutual", () -> type(mine, friend) == RosterPacket.ItemType.both);
+		mine.getRoster().createEntry(asked + DOMAIN, asked, new String[] { "Friends" });
+		waitFor("one way", () -> type(mine, asked) == RosterPacket.ItemType.to);
 		mine.disconnect();
 		appLogin(me);
 
