@@ -279,9 +279,7 @@ public class ChoosePaymodeActivity extends BaseActivity implements IWXAPIEventHa
 
 	/** 支付宝支付：在子线程里付款，结果交给handler */
 	private void aliPay() {
-		final String orderInfo = "out_trade_no=\"" + orderBean.out_trade_no + "\"&subject=\"" + orderBean.subject
-				+ "\"&body=\"" + orderBean.body + "\"&total_fee=\"" + orderBean.total_fee
-				+ "\"&notify_url=\"" + orderBean.notify_url + "\"";
+		final String orderInfo = orderBean.getAliPayInfo();
 		new Thread(new Runnable() {
 			public void run() {
 				String result = new PayTask(ChoosePaymodeActivity.this).pay(orderInfo, true);

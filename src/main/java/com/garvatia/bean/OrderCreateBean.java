@@ -17,6 +17,12 @@ public class OrderCreateBean {
 	 */
 	public WxExtra wx_extra;
 
+	// 交给支付宝的订单信息
+	public String getAliPayInfo() {
+		return "out_trade_no=\"" + out_trade_no + "\"&subject=\"" + subject + "\"&body=\"" + body
+				+ "\"&total_fee=\"" + total_fee + "\"&notify_url=\"" + notify_url + "\"";
+	}
+
 	public class WxExtra {
 		public String appid;
 		public String noncestr;
