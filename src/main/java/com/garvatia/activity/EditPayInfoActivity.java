@@ -133,6 +133,9 @@ public class EditPayInfoActivity extends BaseActivity{
 					JSONObject jsonObject = new JSONObject(regisString);
 					if (jsonObject.get("status").toString().equals("100")) {						
 						Toast.makeText(EditPayInfoActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
+						bundle.putString("username", str_name);
+						bundle.putString("usermobile", str_phone);
+						bundle.putString("useraddress", str_address);
 						startActivity(new Intent(EditPayInfoActivity.this, ChoosePaymodeActivity.class)
 						.putExtras(bundle));
 						finish();

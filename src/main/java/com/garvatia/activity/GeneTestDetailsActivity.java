@@ -119,10 +119,10 @@ public class GeneTestDetailsActivity extends BaseActivity {
 						String regisString = code.result;
 						try {
 							JSONObject jsonObject = new JSONObject(regisString);
-							JSONObject jsonObject2 = new JSONObject(
-									jsonObject.get("data").toString());
 							if (jsonObject.get("status").toString()
 									.equals("100")) {
+								JSONObject jsonObject2 = new JSONObject(
+										jsonObject.get("data").toString());
 								if (progress != null && progress.isShowing()) {
 									progress.cancel();
 								}

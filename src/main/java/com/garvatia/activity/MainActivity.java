@@ -35,9 +35,7 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	private void showPage(int index) {
-		if (pages[index] == null) {
-			pages[index] = createPage(index);
-		}
+		pages[index] = createPage(index);
 		if (pages[index] != null) {
 			getSupportFragmentManager().beginTransaction().replace(R.id.main_content, pages[index]).commit();
 		}

@@ -176,8 +176,8 @@ public class MyCreditActivity extends BaseActivity {
 						String regisString = arg0.result;
 						try {
 							JSONObject jso = new JSONObject(regisString);
-							JSONObject json = new JSONObject(jso.get("data").toString());
 							if (jso.get("status").toString().equals("100")) {
+								JSONObject json = new JSONObject(jso.get("data").toString());
 								if (null != progress && progress.isShowing()) {
 									progress.cancel();
 								}

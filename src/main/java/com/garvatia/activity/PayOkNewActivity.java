@@ -43,7 +43,7 @@ public class PayOkNewActivity extends BaseActivity {
 			discrib.setText("您的解锁已完成，请查看解锁相关报告");
 		} else {
 			// Any value other than "1" means no sample is bound yet, so the kit-shipping message
-			// is shown; this throws if the field is null.
+			// is shown.
 			if(!CheckFragmentNew.isbindsample.equals("1")){
 			discrib.setText("我们将尽快为您寄出样本采集包，请您耐心等待");	
 			}else{

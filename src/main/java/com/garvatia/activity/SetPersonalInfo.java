@@ -375,6 +375,7 @@ public class SetPersonalInfo extends BaseActivity {
 	public void saveBitmap(Bitmap bm) {
 		File f = new File(Environment.getExternalStorageDirectory()
 				+ "/download_test/head.jpg");
+		f.getParentFile().mkdirs();
 
 		if (f.exists()) {
 			f.delete();

@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class CheckFragmentNew extends BaseFragment {
 
 	public static String product_id;
-	public static String isbindsample;
+	public static String isbindsample = "0";
 
 	private ListView check_list;
 	private List<CheckFragmentBean> list = new ArrayList<CheckFragmentBean>();

@@ -67,7 +67,7 @@ public class GeneScreensTest extends ScreenTestBase {
 		assertEquals("http://www.gene-site.example/index.php?c=testing&a=detail&testing_id=2",
 				shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
 
-		server.reply(UriString.getGeneTestDetails(""), "{\"status\":\"101\",\"msg\":\"暂无检测\",\"data\":{}}");
+		server.reply(UriString.getGeneTestDetails(""), "{\"status\":\"101\",\"msg\":\"暂无检测\",\"data\":\"\"}");
 		tests = start(GeneTestDetailsActivity.class);
 		assertEquals("暂无检测", toast());
 		assertEquals(0, ((ListView) tests.findViewById(R.id.genetestdetails_listview)).getAdapter().getCount());

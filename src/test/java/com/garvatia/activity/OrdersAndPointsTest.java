@@ -9,6 +9,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.alipay.sdk.app.PayTask;
 import com.garvatia.R;
 import com.garvatia.ScreenTestBase;
 import com.garvatia.net.UriString;
@@ -35,7 +36,7 @@ public class OrdersAndPointsTest extends ScreenTestBase {
 	}
 
 	@Test
-	public void ordersEditUnpaidPayItAndShowPaidStatus() {
+	public void ordersEditUnpaidPayItAndShowPaidStatus() throws Exception {
 		SampleAndOrdersActivity hub = start(SampleAndOrdersActivity.class);
 		click(hub, R.id.rel_me_second_duihuanma);
 		UseInviteCodeActivity invite = start(UseInviteCodeActivity.class, next(hub));
@@ -53,15 +54,25 @@ public class OrdersAndPointsTest extends ScreenTestBase {
 		click(edit, R.id.fillmessage_btn);
 		assertEquals("地址输入不能为空！！", toast());
 		type(edit, R.id.fillmessage_address, "北京 北京长安街3号");
+		type(edit, R.id.fillmessage_name, "李四");
+		type(edit, R.id.fillmessage_phone, "13900000000");
 		click(edit, R.id.fillmessage_btn);
 		assertEquals("", server.last("a=editapply").fields.get("coupon_id"));
 		assertEquals("501", server.last("a=editapply").fields.get("apply_id"));
 		Intent toPay = next(edit);
 		assertEquals(ChoosePaymodeActivity.class.getName(), toPay.getComponent().getClassName());
-		assertEquals("GA20260101501", toPay.getStringExtra("apply_sn"));
+		assertEquals("订单编号：GA20260101501\n李四  13900000000\n北京 北京长安街3号",
+				text(start(ChoosePaymodeActivity.class, toPay), R.id.pay_order_info));
 
+		// 继续支付 → 支付宝付款成功 → 支付完成（检测页未打开过，按未绑定样本）
 		row(list, 0).findViewById(R.id.applychecknew_btn).performClick();
-		assertEquals("501", next(orders).getStringExtra("apply_id"));
+		ChoosePaymodeActivity pay = start(ChoosePaymodeActivity.class, next(orders));
+		PayTask.answerNextPayPaid();
+		click(pay, R.id.btn_alipay);
+		ShopFlowTest.waitFor(() -> server.last("a=submit") != null);
+		assertEquals("501", server.last("a=apply").fields.get("apply_id"));
+		assertEquals("我们将尽快为您寄出样本采集包，请您耐心等待",
+				text(start(PayOkNewActivity.class, next(pay)), R.id.discrib));
 		row(list, 1).findViewById(R.id.applychecknew_btn).performClick();
 		OrderStatusActivity status = start(OrderStatusActivity.class, next(orders));
 		assertEquals("402", server.last("a=applystate").fields.get("apply_id"));
@@ -113,6 +124,10 @@ public class OrdersAndPointsTest extends ScreenTestBase {
 		settle();
 		assertTrue(server.last("a=integrallist").url.endsWith("page=2"));
 		assertEquals("没有更多数据了！", toast());
+		server.reply(UriString.URI_HOST + "c=share&a=integrallist", "{\"status\":\"103\",\"msg\":\"请先登录\",\"data\":\"\"}");
+		pull.onPullDownToRefresh(list);
+		settle();
+		assertEquals("请先登录", toast());
 
 		click(credit, R.id.credit_rule);
 		IntegrationRuleActivity rules = start(IntegrationRuleActivity.class, next(credit));

@@ -168,8 +168,6 @@ public class ProfileTest extends ScreenTestBase {
 
 	@Test
 	public void avatarFromTheGalleryIsSavedAndUploadedAsAFile() {
-		// The folder is made by the account's image download (DownLoadImageUtil).
-		new File(Environment.getExternalStorageDirectory(), "download_test").mkdirs();
 		SetPersonalInfo page = page();
 		assertFalse(shown(page, R.id.rel_pop));
 		click(page, R.id.rel_head);

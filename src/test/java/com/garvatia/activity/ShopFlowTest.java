@@ -101,6 +101,9 @@ public class ShopFlowTest extends ScreenTestBase {
 	@Test
 	public void alipayUnpaidStaysAndPaidOpensPaidPage() throws Exception {
 		ChoosePaymodeActivity pay = start(ChoosePaymodeActivity.class, orderIntent());
+		// 订单说明里的文字不算支付结果
+		server.reply(UriString.CREAAT_ORDER, "{\"status\":\"100\",\"msg\":\"\",\"data\":{\"has_order\":\"0\","
+				+ "\"out_trade_no\":\"T2026010100001\",\"body\":\"resultStatus={9000}\",\"subject\":\"resultStatus={9000}\"}}");
 		click(pay, R.id.btn_alipay);
 		waitFor(() -> server.last("a=submit") != null);
 		assertEquals("501", server.last("a=apply").fields.get("apply_id"));

@@ -60,6 +60,21 @@ public class KnowWhyFragmentTest extends ScreenTestBase {
 	}
 
 	@Test
+	public void switchingBackToEachTabShowsItsPageAgain() {
+		MainActivity main = start(MainActivity.class);
+		click(main, R.id.tab_message);
+		click(main, R.id.tab_know);
+		assertEquals(3, rows((PullToRefreshListView) main.findViewById(R.id.know_list)));
+		click(main, R.id.tab_check);
+		click(main, R.id.tab_message);
+		click(main, R.id.tab_check);
+		assertEquals(2, ((ListView) main.findViewById(R.id.check_list)).getAdapter().getCount());
+		click(main, R.id.tab_know);
+		click(main, R.id.tab_message);
+		assertTrue(shown(main, R.id.rel_unname));
+	}
+
+	@Test
 	public void emptyReplyShowsEmptyViewAndRefusalShowsMsg() {
 		server.reply(UriString.getArticleUri(1, ""), "{\"status\":\"100\",\"msg\":\"\",\"data\":{\"rows\":[]}}");
 		MainActivity main = start(MainActivity.class);

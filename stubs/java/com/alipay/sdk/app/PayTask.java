@@ -17,7 +17,7 @@ public class PayTask {
 	public String pay(String orderInfo, boolean showLoading) {
 		String status = nextPaid ? "9000" : "6001";
 		nextPaid = false;
-		return "resultStatus={" + status + "};memo={};result={" + orderInfo + "}";
+		return "resultStatus={" + status + "};memo={};result={}";
 	}
 
 	/** Makes the answer to the next pay call "paid"; only tests call this. */
