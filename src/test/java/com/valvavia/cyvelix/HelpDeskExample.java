@@ -19,7 +19,16 @@ public class HelpDeskExample extends ScreenTestBase {
 	public void openHelpCenter() throws Exception {
 		SDKPreference.saveUserInfo(context(), "http://helpdesk.example", "demo-app");
 		SDKPreference.saveUser(context(), "demo-jwt");
+		String activity = System.getProperty("activity");
 		System.setProperty("activity", HelpCenterActivity.class.getName());
-		new StartApp().start();
+		try {
+			new StartApp().start();
+		} finally {
+			if (activity == null) {
+				System.clearProperty("activity");
+			} else {
+				System.setProperty("activity", activity);
+			}
+		}
 	}
 }
