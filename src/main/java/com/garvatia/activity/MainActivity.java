@@ -16,8 +16,6 @@ import com.garvatia.fragment.MessagesFragment;
  */
 public class MainActivity extends FragmentActivity {
 
-	private final Fragment[] pages = new Fragment[3];
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -35,9 +33,9 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	private void showPage(int index) {
-		pages[index] = createPage(index);
-		if (pages[index] != null) {
-			getSupportFragmentManager().beginTransaction().replace(R.id.main_content, pages[index]).commit();
+		Fragment page = createPage(index);
+		if (page != null) {
+			getSupportFragmentManager().beginTransaction().replace(R.id.main_content, page).commit();
 		}
 	}
 
