@@ -123,7 +123,7 @@ public class EditPasswordActivity extends BaseActivity {
 		httpUtils.configCurrentHttpCacheExpiry(10000);
 		
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://api.shop-app.example/index.php?c=public&a=editpass",
+				"https://api.shop-app.example/index.php?c=public&a=editpass",
 				params,
 				new RequestCallBack<String>() {
 

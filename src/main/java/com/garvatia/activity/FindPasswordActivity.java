@@ -140,7 +140,7 @@ public class FindPasswordActivity extends BaseActivity {
 		params.addBodyParameter("mobile", phonenum);
 		httpUtils.configCurrentHttpCacheExpiry(10000);
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://api.app.example/index.php?c=public&a=verify&token=1", params,
+				"https://api.app.example/index.php?c=public&a=verify&token=1", params,
 				new RequestCallBack<String>() {
 
 					@Override

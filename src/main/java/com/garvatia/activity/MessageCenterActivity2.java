@@ -72,7 +72,7 @@ public class MessageCenterActivity2 extends BaseActivity {
 		HttpUtils httputils = new HttpUtils();
 		SharedPreferences sp = getSharedPreferences("user_info", MODE_PRIVATE);
 		String result = sp.getString("token", "");
-		httputils.send(HttpRequest.HttpMethod.POST, "http://www.app.example/index.php?&c=api&a=getUnreadMessageCount&token=" + result, new RequestCallBack<String>() {
+		httputils.send(HttpRequest.HttpMethod.POST, "https://www.app.example/index.php?&c=api&a=getUnreadMessageCount&token=" + result, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {

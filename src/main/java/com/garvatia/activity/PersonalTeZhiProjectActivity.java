@@ -108,7 +108,7 @@ public class PersonalTeZhiProjectActivity extends BaseActivity {
 		Log.i("TAG", "_____" + product_id);
 		httpUtils
 				.send(HttpRequest.HttpMethod.POST,
-						"http://www.gene-report.example/index.php?m=api16&c=report&a=result_list",
+						"https://www.gene-report.example/index.php?m=api16&c=report&a=result_list",
 						params, new RequestCallBack<String>() {
 							public void onFailure(HttpException arg0, String arg1) {
 							}

@@ -192,7 +192,7 @@ public class PublishActivity2 extends FragmentActivity {
 		         para.addBodyParameter("attach_ids["+i+"]", attachIds[i]);
 			}
 		}
-		httpUtils.send(HttpRequest.HttpMethod.POST,  "http://www.publisher.example/sns/?/api/post/publish_question/&token=" + getSharedPreferences("user_info", Activity.MODE_PRIVATE).getString("token", ""), para, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST,  "https://www.publisher.example/sns/?/api/post/publish_question/&token=" + getSharedPreferences("user_info", Activity.MODE_PRIVATE).getString("token", ""), para, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				progress.cancel();

@@ -212,7 +212,7 @@ public class RegisterActivity extends BaseActivity {
 		params.addBodyParameter("mobile", phonenum);
 		// 可以针对性的设置对于当前请求的缓存时间(单位ms)。
 		httpUtils.configCurrentHttpCacheExpiry(10 * 1000);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.shop.example/index.php?c=public&a=verify", params,
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.shop.example/index.php?c=public&a=verify", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -271,7 +271,7 @@ public class RegisterActivity extends BaseActivity {
 		// 可以针对性的设置对于当前请求的缓存时间(单位ms)。
 		httpUtils.configCurrentHttpCacheExpiry(10 * 1000);
 
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.shop.example/index.php?c=public&a=register", params,
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.shop.example/index.php?c=public&a=register", params,
 				new RequestCallBack<String>() {
 
 					@Override

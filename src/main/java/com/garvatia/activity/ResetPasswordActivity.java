@@ -134,7 +134,7 @@ public class ResetPasswordActivity extends BaseActivity{
         // 可以针对性的设置对于当前请求的缓存时间(单位ms)。
         httpUtils.configCurrentHttpCacheExpiry(10 * 1000);
 
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.shop.example/index.php?c=public&a=editpass", params,
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.shop.example/index.php?c=public&a=editpass", params,
                 new RequestCallBack<String>() {
 
                     @Override

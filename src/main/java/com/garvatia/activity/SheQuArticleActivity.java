@@ -48,24 +48,24 @@ public class SheQuArticleActivity extends BaseActivity {
 			article = (SheQuArticle) getIntent().getSerializableExtra("article");
 			if ("question".equals(article.post_type)) {
 				title.setText("");
-				url = "http://www.genetest.example/sns/?/api/question_detail/"
+				url = "https://www.genetest.example/sns/?/api/question_detail/"
 						+ article.question_id + "&token="
 						+ getSharedPreferences("user_info", MODE_PRIVATE).getString("token", "");
 			} else if ("article".equals(article.post_type)) {
 				title.setText("");
 				share.setVisibility(View.VISIBLE);
-				url = "http://www.genetest.example/sns/?/api/article_detail/"
+				url = "https://www.genetest.example/sns/?/api/article_detail/"
 						+ article.article_id + "&token="
 						+ getSharedPreferences("user_info", MODE_PRIVATE).getString("token", "");
 			}
 		} else if (getIntent().getStringExtra("question") != null) {
 			title.setText("");
-			url = "http://www.genetest.example/sns/?/api/question_detail/"
+			url = "https://www.genetest.example/sns/?/api/question_detail/"
 					+ getIntent().getStringExtra("question") + "&token="
 					+ getSharedPreferences("user_info", MODE_PRIVATE).getString("token", "");
 		} else if (getIntent().getStringExtra("article2") != null) {
 			title.setText("");
-			url = "http://www.genetest.example/sns/?/api/article_detail/"
+			url = "https://www.genetest.example/sns/?/api/article_detail/"
 					+ getIntent().getStringExtra("article2") + "&token="
 					+ getSharedPreferences("user_info", MODE_PRIVATE).getString("token", "");
 		} else if (getIntent().getStringExtra("Url") != null) {
@@ -75,20 +75,20 @@ public class SheQuArticleActivity extends BaseActivity {
 			title.setText("");
 			share.setVisibility(View.GONE);
 			finish.setVisibility(View.GONE);
-			url = "http://www.genetest.example/index.php?c=samp&a=index&token="
+			url = "https://www.genetest.example/index.php?c=samp&a=index&token="
 					+ getSharedPreferences("user_info", MODE_PRIVATE).getString("token", "");
 		} else if (getIntent().getStringExtra("message") != null) {
 			if (getSharedPreferences("user_info", MODE_PRIVATE).getString("token", "") != null
 					&& !"".equals(getSharedPreferences("user_info", MODE_PRIVATE).getString("token", ""))) {
 				title.setText("");
-				url = "http://www.genetest.example/sns/?/api/post/notifications/&token="
+				url = "https://www.genetest.example/sns/?/api/post/notifications/&token="
 						+ getSharedPreferences("user_info", MODE_PRIVATE).getString("token", "");
 			} else {
 				startActivity(new Intent(this, LoginActivity.class));
 			}
 		} else if (getIntent().getStringExtra("myreport") != null) {
 			title.setText("我的报告");
-			url = "http://www.genetest.example/index.php?c=wx&a=result&token="
+			url = "https://www.genetest.example/index.php?c=wx&a=result&token="
 					+ getSharedPreferences("user_info", MODE_PRIVATE).getString("token", "");
 		} else if (getIntent().getStringExtra("info_link") != null) {
 			url = getIntent().getStringExtra("info_link");

@@ -68,7 +68,7 @@ public class SheQuUserCenterActivity extends BaseActivity {
 		String ua = webview_gongce.getSettings().getUserAgentString();
 		webview_gongce.getSettings().setUserAgentString(ua + "SomurApp");
 		webview_gongce
-				.loadUrl("http://www.genetest.example/sns/?/api/people/"
+				.loadUrl("https://www.genetest.example/sns/?/api/people/"
 						+ userid
 						+ "&token="
 						+ getSharedPreferences("user_info", MODE_PRIVATE)

@@ -83,7 +83,7 @@ public class SystemMessageListActivity extends BaseActivity {
 				HttpRequest.HttpMethod.POST,
 				UriString
 						.getFansOrCare(
-								"http://www.genetest.example/index.php?c=api&a=getSystemMessageList&update=r&token=",
+								"https://www.genetest.example/index.php?c=api&a=getSystemMessageList&update=r&token=",
 								getSharedPreferences("user_info",
 										MODE_PRIVATE).getString("token",
 										""), page),

@@ -163,7 +163,7 @@ public class WXBindActivity extends BaseActivity {
 		httpUtils.configCurrentHttpCacheExpiry(10000);
 
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://api.bindservice.example/index.php?c=public&a=verify", params,
+				"https://api.bindservice.example/index.php?c=public&a=verify", params,
 				new RequestCallBack<String>() {
 
 					@Override

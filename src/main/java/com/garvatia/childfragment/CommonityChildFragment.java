@@ -117,14 +117,14 @@ public class CommonityChildFragment extends BaseFragment {
         } else if ("4".equals(title)) {
             url = "http://www.community.example/sns/?/api/ajax/list/?";
         } else if (title.equals("mypublish")) {
-            url = "http://www.community.example/sns/?/api/post/user_articles/"
+            url = "https://www.community.example/sns/?/api/post/user_articles/"
                     + "token="
                     + getActivity()
                     .getSharedPreferences("user_info",
                             getActivity().MODE_PRIVATE).getString(
                             "token", "");
         } else if (title.equals("myquestion")) {
-            url = "http://www.community.example/sns/?/api/post/user_questions/"
+            url = "https://www.community.example/sns/?/api/post/user_questions/"
                     + "token="
                     + getActivity()
                     .getSharedPreferences("user_info",

@@ -56,9 +56,9 @@ public class FansAndCareFragment extends BaseFragment {
 			super.onViewCreated(view, savedInstanceState);
 			title=getArguments().getString("arg");
 			if ("6".equals(title)) {
-				url="http://community.example/sns/?/api/post/user_friends/";
+				url="https://community.example/sns/?/api/post/user_friends/";
 			}else if("4".equals(title)){
-				url="http://community.example/sns/?/api/post/user_fans/";
+				url="https://community.example/sns/?/api/post/user_fans/";
 			}
 			know_list = (PullToRefreshListView) view.findViewById(R.id.know_list);
 			adapter=new FansAndCareAdapter(lists, getActivity());

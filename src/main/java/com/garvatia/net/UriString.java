@@ -1,13 +1,13 @@
 package com.garvatia.net;
 
 public class UriString {
-	public static final String URI_HOST = "http://api.gene-app.example/index.php?";// 接口
+	public static final String URI_HOST = "https://api.gene-app.example/index.php?";// 接口
 																				// 的uri
-	public static final String URI_HOST_SQ = "http://www.gene-site.example/";// 社区
+	public static final String URI_HOST_SQ = "https://www.gene-site.example/";// 社区
 																				// 的uri
 	public static final String LOGIN = URI_HOST + "c=public&a=login";
 	public static final String REGISTER = URI_HOST + "c=public&a=register";
-	public static final String REGISTER_JPUSH = "http://www.gene-site.example/index.php?&c=api&a=register";
+	public static final String REGISTER_JPUSH = "https://www.gene-site.example/index.php?&c=api&a=register";
 
 	public static final String REGISTER_CODE = URI_HOST
 			+ "c=public&a=verify";
@@ -16,9 +16,9 @@ public class UriString {
 	public static final String FIND_PASSWORD = URI_HOST
 			+ "c=public&a=editpass";
 
-	public static final String PULL_MESSAGE = "http://www.gene-site.example/index.php?&c=api&a=getUnreadMessageCount&token=";
-	public static final String PRO_LIST = "http://www.gene-site.example/index.php?m=api16&c=product&a=product_list&token=";
-	public static final String PUBLISH_QUESTION_NEW = "http://www.gene-site.example/sns/?/api/post/publish_question/&token=";
+	public static final String PULL_MESSAGE = "https://www.gene-site.example/index.php?&c=api&a=getUnreadMessageCount&token=";
+	public static final String PRO_LIST = "https://www.gene-site.example/index.php?m=api16&c=product&a=product_list&token=";
+	public static final String PUBLISH_QUESTION_NEW = "https://www.gene-site.example/sns/?/api/post/publish_question/&token=";
 
 	// 获取文章列表
 	public static final String ARTICLE_LIST = URI_HOST

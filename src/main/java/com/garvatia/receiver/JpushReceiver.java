@@ -174,7 +174,7 @@ public class JpushReceiver extends BroadcastReceiver {
 						"token", ""));
 
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://www.app-server.example/index.php?c=api&a=updateSystemMessage", params,
+				"https://www.app-server.example/index.php?c=api&a=updateSystemMessage", params,
 				new RequestCallBack<String>() {
 
 					@Override

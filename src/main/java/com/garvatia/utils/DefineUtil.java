@@ -7,7 +7,7 @@ import android.provider.Settings;
 
 public class DefineUtil {
 	
-	public static String URI_HOST = "http://capp.jobapp.example/";//默认地址
+	public static String URI_HOST = "https://capp.jobapp.example/";//默认地址
 	
 	public static String SHARE_APP = "http://m.jobapp.example/system/studentapp";//app下载地址
 	

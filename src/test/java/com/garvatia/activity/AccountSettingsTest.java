@@ -129,7 +129,7 @@ public class AccountSettingsTest extends ScreenTestBase {
 		assertEquals("您输入的密码不是6-15位大小写字母、数字任意组合！！", toast());
 		assertNull(server.last("a=editpass"));
 
-		server.reply("http://api.shop-app.example/index.php?c=public&a=editpass", "{\"status\":\"103\",\"msg\":\"旧密码错误\",\"data\":\"\"}");
+		server.reply("https://api.shop-app.example/index.php?c=public&a=editpass", "{\"status\":\"103\",\"msg\":\"旧密码错误\",\"data\":\"\"}");
 		type(edit, R.id.editpassword_confignewpass, "new1234");
 		type(edit, R.id.editpassword_confignewpass2, "new1234");
 		click(edit, R.id.editpassword_btn_reg);
@@ -180,7 +180,7 @@ public class AccountSettingsTest extends ScreenTestBase {
 
 	@Test
 	public void refusedPhoneShowsMsgOnWeChatBinding() {
-		server.reply("http://api.bindservice.example/index.php?c=public&a=verify", "{\"status\":\"102\",\"msg\":\"该手机号已绑定\",\"data\":\"\"}");
+		server.reply("https://api.bindservice.example/index.php?c=public&a=verify", "{\"status\":\"102\",\"msg\":\"该手机号已绑定\",\"data\":\"\"}");
 		WXBindActivity bind = start(WXBindActivity.class, new Intent(context(), WXBindActivity.class).putExtra("token", "wx-t"));
 		type(bind, R.id.phonenum, "13800000003");
 		click(bind, R.id.tv_verf);

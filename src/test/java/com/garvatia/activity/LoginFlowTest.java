@@ -82,7 +82,7 @@ public class LoginFlowTest extends ScreenTestBase {
 
 	@Test
 	public void refusedPhoneShowsMsgOnRegister() {
-		server.reply("http://api.shop.example/index.php?c=public&a=verify", "{\"status\":\"102\",\"msg\":\"该手机号已注册\",\"data\":\"\"}");
+		server.reply("https://api.shop.example/index.php?c=public&a=verify", "{\"status\":\"102\",\"msg\":\"该手机号已注册\",\"data\":\"\"}");
 		RegisterActivity register = start(RegisterActivity.class);
 		type(register, R.id.phonenum, "13800000001");
 		click(register, R.id.tv_verf);

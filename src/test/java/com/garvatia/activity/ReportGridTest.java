@@ -29,7 +29,7 @@ import java.util.List;
 @Config(qualifiers = "w400dp-h1200dp")
 public class ReportGridTest extends ScreenTestBase {
 
-	private static final String GRID = "http://www.gene-report.example/index.php?m=api16&c=report&a=result_list";
+	private static final String GRID = "https://www.gene-report.example/index.php?m=api16&c=report&a=result_list";
 
 	private static List<View> find(View view, int id, List<View> found) {
 		if (view.getId() == id) {

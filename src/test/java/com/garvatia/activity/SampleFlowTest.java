@@ -139,7 +139,7 @@ public class SampleFlowTest extends ScreenTestBase {
 	public void bindPageLoadsWithToken() {
 		pref("user_info", "token", "t9");
 		BindActivity page = start(BindActivity.class);
-		assertEquals("http://api.gene-app.example/index.php?c=sample&a=bind&token=t9",
+		assertEquals("https://api.gene-app.example/index.php?c=sample&a=bind&token=t9",
 				shadowOf((WebView) page.findViewById(R.id.webview_bind)).getLastLoadedUrl());
 	}
 }

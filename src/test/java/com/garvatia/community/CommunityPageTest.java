@@ -20,7 +20,7 @@ import org.junit.Test;
 
 public class CommunityPageTest extends ScreenTestBase {
 
-	private static final String SITE = "http://www.genetest.example/";
+	private static final String SITE = "https://www.genetest.example/";
 
 	private static SheQuArticleActivity page(String key, Object value) {
 		Intent intent = new Intent(context(), SheQuArticleActivity.class);
@@ -62,7 +62,7 @@ public class CommunityPageTest extends ScreenTestBase {
 		assertEquals(SITE + "sns/?/api/post/notifications/&token=tk", loaded(page("message", "message")));
 		assertEquals(SITE + "index.php?c=wx&a=result&token=tk", loaded(page("myreport", "myreport")));
 		assertEquals("http://www.gene-site.example/info/5", loaded(page("info_link", "http://www.gene-site.example/info/5")));
-		assertEquals(SITE + "index.php?c=apply&a=betal", loaded(page("url", "anything")));
+		assertEquals("http://www.genetest.example/index.php?c=apply&a=betal", loaded(page("url", "anything")));
 		assertEquals("http://www.gene-site.example/b/2", loaded(page("urlbanner", "http://www.gene-site.example/b/2")));
 		assertEquals("http://www.gene-site.example/l/3", loaded(page("link", "http://www.gene-site.example/l/3")));
 		assertTrue(loaded(page("shili", "jiujing")).endsWith("gene_id=1012"));

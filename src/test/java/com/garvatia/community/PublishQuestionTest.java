@@ -92,7 +92,7 @@ public class PublishQuestionTest extends ScreenTestBase {
 
 	@Test
 	public void refusedPublishShowsMsgAndStays() {
-		server.reply("http://www.publisher.example/sns/?/api/post/publish_question/&token=tk", "{\"status\":\"105\",\"msg\":\"今日提问次数已用完\",\"data\":\"\"}");
+		server.reply("https://www.publisher.example/sns/?/api/post/publish_question/&token=tk", "{\"status\":\"105\",\"msg\":\"今日提问次数已用完\",\"data\":\"\"}");
 		PublishActivity2 publish = start(PublishActivity2.class);
 		type(publish, R.id.publish_title, "哪些基因影响睡眠");
 		click(publish, R.id.tv1);

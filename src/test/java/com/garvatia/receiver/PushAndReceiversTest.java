@@ -94,7 +94,7 @@ public class PushAndReceiversTest extends ScreenTestBase {
 		pref("setting", "MainActivity", "true");
 		assertEquals(List.of("SystemMessageListActivity"), open(report));
 		assertEquals("301", server.last(READ).fields.get("message_id"));
-		assertTrue(server.last(READ).url.startsWith("http://www.app-server.example/"));
+		assertTrue(server.last(READ).url.startsWith("https://www.app-server.example/"));
 		assertEquals(List.of("SheQuArticleActivity http://www.gene-site.example/a/1"), open(link));
 		assertEquals("302", server.last(READ).fields.get("message_id"));
 		assertEquals(List.of("SystemMessageListActivity"), open(flat));
