@@ -141,9 +141,9 @@ public class EditPasswordActivity extends BaseActivity {
 						Toast.makeText(EditPasswordActivity.this, "修改密码成功！", Toast.LENGTH_LONG).show();
 						
 						SharedPreferences userBundle = getSharedPreferences("user_info", 0);
-						//存入数据
+						//密码不存在本地
 				        SharedPreferences.Editor sp = userBundle.edit();
-				        sp.putString("password",str_confignewpass2);
+				        sp.remove("password");
 				        sp.commit();
 				        
 				        finish();

@@ -102,6 +102,7 @@ public class FindPasswordActivity extends BaseActivity {
 							Bundle mBundle = new Bundle();
 							mBundle.putString("token", token);
 							mBundle.putString("phone", phoneStringAfter);
+							mBundle.putString("verify", verysString);
 							Intent intent = new Intent(
 									FindPasswordActivity.this,
 									ResetPasswordActivity.class).putExtras(mBundle);

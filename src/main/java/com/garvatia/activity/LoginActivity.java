@@ -119,7 +119,7 @@ public class LoginActivity extends BaseActivity {
 							if (jsonObject.get("status").toString().equals("100")) {
 								LoginData data = JsonUtils.parse(jsonObject.get("data").toString(), LoginData.class);
 								getSharedPreferences("user_info", MODE_PRIVATE).edit()
-										.putString("username", phone).putString("password", password)
+										.putString("username", phone).remove("password")
 										.putString("token", data.getToken())
 										.putString("headurl", data.getHeadimgurl()).commit();
 								getSharedPreferences("setting", MODE_PRIVATE).edit()

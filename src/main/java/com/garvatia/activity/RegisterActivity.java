@@ -268,6 +268,7 @@ public class RegisterActivity extends BaseActivity {
 		// 进行POST传递数据
 		params.addBodyParameter("mobile", phone);
 		params.addBodyParameter("password", pass);
+		params.addBodyParameter("verify", verfString);
 		// 可以针对性的设置对于当前请求的缓存时间(单位ms)。
 		httpUtils.configCurrentHttpCacheExpiry(10 * 1000);
 
@@ -291,7 +292,7 @@ public class RegisterActivity extends BaseActivity {
 								Toast.makeText(RegisterActivity.this, "注册成功！", Toast.LENGTH_LONG).show();
 
 								
-								//存储账号密码到本地
+								//存储账号到本地，密码不存在本地
 								// SharedPreferences是一个轻量级的存储类，特别适合用于保存软件配置参数。使用SharedPreferences保存数据，其背后是用xml文件存放数据
 								SharedPreferences sp = getSharedPreferences("user_info",
 										MODE_PRIVATE);
@@ -299,7 +300,7 @@ public class RegisterActivity extends BaseActivity {
 								SharedPreferences.Editor editor = sp.edit();
 								// 存储数据
 								editor.putString("username", phoneStringAfter);
-								editor.putString("password", passsString);
+								editor.remove("password");
 								// 存储信息到xml文件
 								editor.commit();
 								// 关闭当前界面

@@ -39,6 +39,7 @@ public class ResetPasswordActivity extends BaseActivity{
 	private Bundle bundle;
 	private  String intenttoken;
 	private String intentphone;
+	private String intentverify;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -47,6 +48,7 @@ public class ResetPasswordActivity extends BaseActivity{
 		 bundle = getIntent().getExtras();
 		 intenttoken = bundle.getString("token");
 		 intentphone = bundle.getString("phone");
+		 intentverify = bundle.getString("verify");
 		 
 		 initView();
 		 
@@ -131,6 +133,8 @@ public class ResetPasswordActivity extends BaseActivity{
         // 进行POST传递数据
         params.addBodyParameter("token", intenttoken);
         params.addBodyParameter("password", renewpass);
+        params.addBodyParameter("mobile", intentphone);
+        params.addBodyParameter("verify", intentverify);
         // 可以针对性的设置对于当前请求的缓存时间(单位ms)。
         httpUtils.configCurrentHttpCacheExpiry(10 * 1000);
 
@@ -153,7 +157,7 @@ public class ResetPasswordActivity extends BaseActivity{
                             System.out.println(regisString);
                             if (jsonObject.get("status").toString().equals("100")) {
                                 Toast.makeText(ResetPasswordActivity.this, "修改成功！", Toast.LENGTH_LONG).show();
-                                //存储密码到本地
+                                //存储账号到本地，密码不存在本地
                                 // SharedPreferences是一个轻量级的存储类，特别适合用于保存软件配置参数。使用SharedPreferences保存数据，其背后是用xml文件存放数据
                                 SharedPreferences sp = getSharedPreferences("user_info",
                                         MODE_PRIVATE);
@@ -161,7 +165,7 @@ public class ResetPasswordActivity extends BaseActivity{
                                 SharedPreferences.Editor editor = sp.edit();
                                 // 存储数据
                                 editor.putString("username", intentphone);
-                                editor.putString("password", renewpass);
+                                editor.remove("password");
                                 // 存储信息到xml文件
                                 editor.commit();
                             	startActivity(new Intent(ResetPasswordActivity.this,LoginActivity.class));

@@ -198,6 +198,7 @@ public class WXBindActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("token", intent.getStringExtra("token"));
 		params.addBodyParameter("mobile", phoneStringAfter);
+		params.addBodyParameter("verify", verfString);
 		httpUtils.configCurrentHttpCacheExpiry(10000);
 
 		httpUtils.send(HttpRequest.HttpMethod.POST, UriString.getWXBindMobile(), params,

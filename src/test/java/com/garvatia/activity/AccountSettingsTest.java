@@ -91,6 +91,7 @@ public class AccountSettingsTest extends ScreenTestBase {
 	@Test
 	public void changePasswordThenLogin() {
 		pref("user_info", "token", "t");
+		pref("user_info", "password", "old123");
 		AccountAndSafe safe = start(AccountAndSafe.class);
 		click(safe, R.id.tv_change_password);
 		EditPasswordActivity edit = start(EditPasswordActivity.class, next(safe));
@@ -101,7 +102,7 @@ public class AccountSettingsTest extends ScreenTestBase {
 		assertEquals("t", server.last("a=editpass").fields.get("token"));
 		assertEquals("old123", server.last("a=editpass").fields.get("oldpassword"));
 		assertEquals("new1234", server.last("a=editpass").fields.get("password"));
-		assertEquals("new1234", pref("user_info", "password"));
+		assertNull(pref("user_info", "password"));
 		assertTrue(edit.isFinishing());
 		ResetpassOkActivity ok = start(ResetpassOkActivity.class, next(edit));
 		click(ok, R.id.tv_login);
@@ -155,6 +156,7 @@ public class AccountSettingsTest extends ScreenTestBase {
 		click(bind, R.id.btn_reg);
 		assertEquals("wx-t", server.last("a=bindmobile").fields.get("token"));
 		assertEquals("13800000003", server.last("a=bindmobile").fields.get("mobile"));
+		assertEquals("1234", server.last("a=bindmobile").fields.get("verify"));
 		Intent toPass = next(bind);
 
 		WXBindSetPassActivity back = start(WXBindSetPassActivity.class, toPass);

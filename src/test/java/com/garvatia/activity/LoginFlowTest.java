@@ -24,6 +24,7 @@ public class LoginFlowTest extends ScreenTestBase {
 		click(login, R.id.btn_login);
 		assertEquals("13800000000", server.last("a=login").fields.get("mobile"));
 		assertEquals("demo-token-1", pref("user_info", "token"));
+		assertNull(pref("user_info", "password"));
 		assertEquals("false", pref("setting", "unknow"));
 		assertEquals(MainActivity.class.getName(), nextName(login));
 		assertTrue(login.isFinishing());
@@ -75,9 +76,11 @@ public class LoginFlowTest extends ScreenTestBase {
 		type(register, R.id.pass, "abc123");
 		click(register, R.id.btn_reg);
 		assertEquals("abc123", server.last("a=register").fields.get("password"));
+		assertEquals("1234", server.last("a=register").fields.get("verify"));
 		assertEquals(LoginActivity.class.getName(), nextName(register));
 		LoginActivity login = start(LoginActivity.class);
 		assertEquals("13800000001", text(login, R.id.phonenum));
+		assertEquals("", text(login, R.id.pass));
 	}
 
 	@Test
@@ -90,7 +93,7 @@ public class LoginFlowTest extends ScreenTestBase {
 	}
 
 	@Test
-	public void findPasswordThenResetStoresNewPassword() {
+	public void findPasswordThenResetSendsCodeAndStoresNoPassword() {
 		FindPasswordActivity find = start(FindPasswordActivity.class);
 		type(find, R.id.phonenum, "13800000002");
 		click(find, R.id.tv_send);
@@ -110,7 +113,9 @@ public class LoginFlowTest extends ScreenTestBase {
 		type(reset, R.id.newpass, "newpass1");
 		click(reset, R.id.btn_reg);
 		assertEquals("reset-token-1", server.last("a=editpass").fields.get("token"));
-		assertEquals("newpass1", pref("user_info", "password"));
+		assertEquals("13800000002", server.last("a=editpass").fields.get("mobile"));
+		assertEquals("5678", server.last("a=editpass").fields.get("verify"));
+		assertNull(pref("user_info", "password"));
 		assertEquals(LoginActivity.class.getName(), nextName(reset));
 	}
 }
