@@ -310,11 +310,22 @@ public class FillUserInfoActivity extends BaseActivity {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						String result = responseInfo.result;
-						Toast.makeText(FillUserInfoActivity.this, "s",
-								Toast.LENGTH_LONG).show();
-						// The header shows the bitmap kept from the last crop, which stays null if
-						// no crop has finished.
-						cirview_header.setImageBitmap(bitmap);
+						try {
+							JSONObject jsonObject = new JSONObject(result);
+							if (jsonObject.get("status").toString().equals("100")) {
+								Toast.makeText(FillUserInfoActivity.this, "s",
+										Toast.LENGTH_LONG).show();
+								// The header shows the bitmap kept from the last crop, which
+								// stays null if no crop has finished.
+								cirview_header.setImageBitmap(bitmap);
+							} else {
+								Toast.makeText(FillUserInfoActivity.this,
+										jsonObject.get("msg").toString(),
+										Toast.LENGTH_LONG).show();
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
 					}
 
 					@Override

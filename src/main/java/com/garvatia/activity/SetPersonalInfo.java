@@ -34,6 +34,9 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Profile screen showing real name, sex, birthday and avatar. Each field opens its own editor for
  * a result, and a new avatar goes through pick or capture, then crop, save and upload.
@@ -236,11 +239,23 @@ public class SetPersonalInfo extends BaseActivity {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						String result = responseInfo.result;
-						// The duration argument 1 is the value of Toast.LENGTH_LONG.
-						Toast.makeText(SetPersonalInfo.this, "修改成功", 1).show();
-						// Success only updates the view. The bitmap shown is the one the crop
-						// returned in onActivityResult.
-						cir_header_view.setImageBitmap(bitmap);
+						try {
+							JSONObject jsonObject = new JSONObject(result);
+							// Only status "100" counts as success; any other status shows the
+							// server's "msg".
+							if (jsonObject.get("status").toString().equals("100")) {
+								// The duration argument 1 is the value of Toast.LENGTH_LONG.
+								Toast.makeText(SetPersonalInfo.this, "修改成功", 1).show();
+								// Success only updates the view. The bitmap shown is the one the
+								// crop returned in onActivityResult.
+								cir_header_view.setImageBitmap(bitmap);
+							} else {
+								Toast.makeText(SetPersonalInfo.this,
+										jsonObject.get("msg").toString(), 1).show();
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
 					}
 
 					@Override

@@ -179,6 +179,12 @@ public class ProfileTest extends ScreenTestBase {
 		assertTrue(server.last("c=upload").url.contains("token=tok-5&belong=headimg"));
 		assertTrue(server.last("c=upload").fields.get("avatar").startsWith("file:head.jpg:"));
 		assertEquals("修改成功", toast());
+
+		server.reply(UriString.getUploadHeadImg("tok-5"), REFUSED);
+		click(page, R.id.rel_head);
+		click(page, R.id.tv_xiangce);
+		pickAndCrop(page);
+		assertEquals("资料不合法", toast());
 	}
 
 	@Test
@@ -226,5 +232,8 @@ public class ProfileTest extends ScreenTestBase {
 		click(fill, R.id.btn_jump);
 		assertTrue(server.last("c=upload").url.contains("token=tok-5&belong=headimg"));
 		assertTrue(server.last("c=upload").fields.get("avatar").startsWith("file:image.png:"));
+		server.reply(UriString.getUploadHeadImg("tok-5"), REFUSED);
+		click(fill, R.id.btn_jump);
+		assertEquals("资料不合法", toast());
 	}
 }
