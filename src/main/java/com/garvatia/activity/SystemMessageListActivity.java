@@ -91,6 +91,11 @@ public class SystemMessageListActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						// 加载失败：页码退回，下次上拉仍取这一页
+						if (default_page > 1) {
+							default_page--;
+						}
+						message_list.onRefreshComplete();
 						Toast.makeText(SystemMessageListActivity.this, "网络不稳定，请检查您的网络",
 								0).show();
 					}

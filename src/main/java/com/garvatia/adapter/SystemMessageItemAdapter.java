@@ -58,8 +58,9 @@ public class SystemMessageItemAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		// Rows are reused, so visibility and listeners set below can carry over from an earlier
-		// message unless a branch sets them again.
+		// Rows are reused, so visibility set below can carry over from an earlier message unless
+		// a branch sets it again. The click listener is cleared first, so only report and link
+		// messages are clickable.
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = View.inflate(context,
@@ -101,6 +102,7 @@ public class SystemMessageItemAdapter extends BaseAdapter {
 			}else if("1".equals(list.get(position).state)){
 				holder.state.setVisibility(View.GONE);
 			}
+			holder.linear_layout.setOnClickListener(null);
 			if("message".equals(list.get(position).type)){
 				// The data field holds the report as JSON. It is parsed only on tap, so bad JSON
 				// shows up at click time, not while the list scrolls.

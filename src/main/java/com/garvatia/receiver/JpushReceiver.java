@@ -54,8 +54,9 @@ public class JpushReceiver extends BroadcastReceiver {
 		} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent
 				.getAction())) {
 			try {
+				// 没有附加内容的通知按空内容处理，不打开页面
 				JSONObject json = new JSONObject(bundle
-						.getString(JPushInterface.EXTRA_EXTRA));
+						.getString(JPushInterface.EXTRA_EXTRA, "{}"));
 				String jsonString = json.toString();
 				systemMessageBean = JsonUtils.parse(jsonString,
 						SystemMessageBean.class);

@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.garvatia.R;
 import com.garvatia.ScreenTestBase;
+import com.garvatia.standin.StandInServer;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.lang.reflect.Field;
 
 public class MessagesTest extends ScreenTestBase {
@@ -89,6 +92,11 @@ public class MessagesTest extends ScreenTestBase {
 		server.clearRequests();
 		tap(main, 2);
 		assertNull(server.last(READ));
+		ListView list = rows(main);
+		View reused = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		list.getAdapter().getView(list.getHeaderViewsCount() + 2, reused, list).findViewById(R.id.linear_layout).performClick();
+		settle();
+		assertNull(server.last(READ));
 		server.stop();
 		tap(main, 1);
 		assertNull(next(main));
@@ -141,5 +149,20 @@ public class MessagesTest extends ScreenTestBase {
 		assertEquals(LoginActivity.class.getName(), nextName(screen));
 		click(screen, R.id.back);
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void failedLoadEndsTheRefreshAndAsksForTheSamePageAgain() throws Exception {
+		pref("user_info", "token", "t6");
+		SystemMessageListActivity screen = start(SystemMessageListActivity.class);
+		PullToRefreshListView view = (PullToRefreshListView) screen.findViewById(R.id.message_list);
+		server.stop();
+		view.setRefreshing(false);
+		pull(screen, false);
+		assertFalse(view.isRefreshing());
+		pull(screen, true);
+		server = StandInServer.start(new File("stubs/data"));
+		pull(screen, true);
+		assertTrue(server.last(LIST).url.endsWith("&page=2"));
 	}
 }

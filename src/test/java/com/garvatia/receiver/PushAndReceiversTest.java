@@ -61,6 +61,7 @@ public class PushAndReceiversTest extends ScreenTestBase {
 		pref("user_info", "token", "t6");
 		MessageCenterActivity2 centre = start(MessageCenterActivity2.class);
 		assertTrue(server.last(COUNT).url.endsWith("&token=t6"));
+		assertTrue(server.last(COUNT).url.startsWith("https://"));
 		assertEquals("3", text(centre, R.id.luntan_message_count));
 		assertEquals("···", text(centre, R.id.system_message_count));
 
@@ -99,6 +100,7 @@ public class PushAndReceiversTest extends ScreenTestBase {
 		assertEquals("302", server.last(READ).fields.get("message_id"));
 		assertEquals(List.of("SystemMessageListActivity"), open(flat));
 		assertEquals(List.of(), open(text));
+		assertEquals(List.of(), open(null));
 
 		pref("setting", "MainActivity", "false");
 		server.clearRequests();
