@@ -137,7 +137,7 @@ public class UriString {
 
 	// 推送的url
 	public static final String getDialogMessageList(String token) {
-		String newURL = URI_HOST + "c=friend&a=lastchat" + "&token=?" + token;
+		String newURL = URI_HOST + "c=friend&a=lastchat" + "&token=" + token;
 		return newURL;
 	}
 
@@ -147,10 +147,10 @@ public class UriString {
 		return newURI;
 	}
 
-	// 添加好友
+	// 添加好友（按手机号搜索：手机号接在返回的地址后面）
 	public static final String getAddFriend(String token) {
-		String newURL = URI_HOST + "c=friend&a=fsearch" + "&token=?&mobile"
-				+ token;
+		String newURL = URI_HOST + "c=friend&a=fsearch" + "&token=" + token
+				+ "&mobile=";
 		return newURL;
 	}
 
