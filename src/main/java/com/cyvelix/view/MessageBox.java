@@ -112,6 +112,10 @@ public class MessageBox {
      * layout order.
      */
     public void show() {
+        // A box shown again after dismiss() takes off the list and buttons it added before.
+        mainView.removeView(item);
+        mainView.removeView(singleBtn);
+        mainView.removeView(doubleBtn);
         if (item != null) {
             mainView.addView(this.item);
         }

@@ -111,9 +111,9 @@ public class HelpCenterActivity extends Activity implements OnClickListener {
 
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
-                    // A key listener gets both the down and the up event for ENTER, so one press
-                    // can call searchContent twice.
-                    if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                    // A key listener gets both the down and the up event for ENTER; only the down
+                    // event searches, so one press calls searchContent once.
+                    if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                         // Input that is empty or only spaces is cleared and not searched.
                         if (TextUtils.equals(etSearchContent.getText().toString(), null) || TextUtils.equals(etSearchContent.getText().toString().trim(), "")) {
                             etSearchContent.setText("");
@@ -279,6 +279,7 @@ public class HelpCenterActivity extends Activity implements OnClickListener {
                 closeDialog();
             }
         });
+        requestData.setTag(activity);
         mRequestQueue.add(requestData);
     }
 

@@ -116,7 +116,7 @@ public class HelpCenterTypeActivity extends Activity implements OnClickListener 
     protected void onDestroy() {
         super.onDestroy();
         if (mRequestQueue != null) {
-            // This cancels only the requests whose tag matches this activity.
+            // Every request is tagged with this activity, so all pending ones are cancelled.
             mRequestQueue.cancelAll(this);
         }
     }
@@ -136,9 +136,9 @@ public class HelpCenterTypeActivity extends Activity implements OnClickListener 
 
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
-                    // A key listener gets both the down and the up event for ENTER, so one blank
-                    // press can show the toast twice.
-                    if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                    // A key listener gets both the down and the up event for ENTER; only the down
+                    // event searches, so one press searches or shows the toast once.
+                    if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                         // Input that is empty or only spaces is cleared, a toast asks for text,
                         // and no request is sent.
                         if (TextUtils.equals(etSearchContent.getText().toString(), null) || TextUtils.equals(etSearchContent.getText().toString().trim(), "")) {
@@ -331,6 +331,7 @@ public class HelpCenterTypeActivity extends Activity implements OnClickListener 
                 closeDialog();
             }
         });
+        requestData.setTag(activity);
         mRequestQueue.add(requestData);
     }
 

@@ -113,10 +113,9 @@ public class HelpCenterTypeChildActivity extends Activity implements
 
 				@Override
 				public boolean onKey(View v, int keyCode, KeyEvent event) {
-					// Returning false lets the EditText still handle the key normally. Both
-					// key-down and key-up for Enter reach this branch, so one press can run the
-					// search twice.
-					if (keyCode == KeyEvent.KEYCODE_ENTER) {
+					// Returning false lets the EditText still handle the key normally. Only the
+					// key-down of Enter searches, so one press runs the search once.
+					if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 						// Blank or whitespace-only input is cleared and rejected with a toast
 						// instead of being searched.
 						if (TextUtils.equals(etSearchContent.getText()
@@ -365,6 +364,7 @@ public class HelpCenterTypeChildActivity extends Activity implements
 						closeDialog();
 					}
 				});
+		objectRequest.setTag(activity);
 		mRequestQueue.add(objectRequest);
 	}
 

@@ -102,9 +102,12 @@ public class ImageActivity extends FragmentActivity implements OnClickListener {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // Uses mPager, which stays null if the layout or pager id was missing. The super call is
-        // not made, so the framework's own view state is not saved.
-        outState.putInt(STATE_POSITION, mPager.getCurrentItem());
+        // The framework saves its own fragment and view state first. mPager stays null if the
+        // layout or pager id was missing, and then no position is saved.
+        super.onSaveInstanceState(outState);
+        if (mPager != null) {
+            outState.putInt(STATE_POSITION, mPager.getCurrentItem());
+        }
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.valvavia.cyvelix;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -102,7 +103,7 @@ public class LinkUrlActivity extends Activity implements OnClickListener {
 
 	/**
 	 * Downloads are handed to whatever app handles ACTION_VIEW for the URL. If no app handles it,
-	 * startActivity throws.
+	 * the download is ignored.
 	 */
 	private class MyWebViewDownLoadListener implements DownloadListener {
 		@Override
@@ -110,7 +111,10 @@ public class LinkUrlActivity extends Activity implements OnClickListener {
 				String contentDisposition, String mimetype, long contentLength) {
 			Uri uri = Uri.parse(url);
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+			}
 		}
 	}
 
@@ -154,7 +158,7 @@ public class LinkUrlActivity extends Activity implements OnClickListener {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (!webview.canGoBack()) {
+			if (webview == null || !webview.canGoBack()) {
 				finish();
 				return true;
 			} else {

@@ -1,6 +1,7 @@
 package com.garvatia.helpdesk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.cyvelix.view.MessageBox;
 import com.garvatia.R;
 import com.valvavia.cyvelix.HelpCenterActivity;
 import com.valvavia.cyvelix.HelpCenterTypeActivity;
@@ -18,6 +20,8 @@ import com.valvavia.cyvelix.LinkUrlActivity;
 import com.valvavia.cyvelix.LookFeedBackActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 public class HelpCenterTest extends HelpDeskTestBase {
 
@@ -36,6 +40,7 @@ public class HelpCenterTest extends HelpDeskTestBase {
 		click(activity, R.id.serch_reminder_layout);
 		type(activity, R.id.search_content_edittext, text);
 		activity.findViewById(R.id.search_content_edittext).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		activity.findViewById(R.id.search_content_edittext).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 		load();
 	}
 
@@ -71,6 +76,10 @@ public class HelpCenterTest extends HelpDeskTestBase {
 
 		LinkUrlActivity browser = open(LinkUrlActivity.class, toLink.setClass(context(), LinkUrlActivity.class));
 		assertEquals(link, shadowOf((WebView) browser.findViewById(R.id.webview)).getLastLoadedUrl());
+		shadowOf((android.app.Application) context()).checkActivities(true); // no app here views a download
+		shadowOf((WebView) browser.findViewById(R.id.webview)).getDownloadListener()
+				.onDownloadStart(link + ".zip", "", "", "application/zip", 1);
+		assertEquals(null, nextName(browser));
 	}
 
 	@Test
@@ -87,10 +96,29 @@ public class HelpCenterTest extends HelpDeskTestBase {
 		click(home, R.id.help_center_connect_us);
 		assertEquals(LookFeedBackActivity.class.getName(), nextName(home));
 
+		HelpCenterTypeChildActivity posts = open(HelpCenterTypeChildActivity.class);
+		enter(posts, "验证码");
+		assertNull(toast());
+		assertEquals(2, count("posts/search"));
 		HelpCenterTypeActivity forums = open(HelpCenterTypeActivity.class);
 		enter(forums, "");
 		assertEquals("请输入搜索内容...", toast());
-		assertEquals(1, count("posts/search"));
+		assertEquals(2, count("posts/search"));
+	}
+
+	@Test
+	public void leavingWhileLoadingDropsTheReplyAndABoxShowsAgain() {
+		HelpCenterActivity home = Robolectric.buildActivity(HelpCenterActivity.class).create().destroy().get();
+		load();
+		assertEquals(0, ((ListView) home.findViewById(R.id.help_center_listview)).getCount());
+
+		MessageBox box = new MessageBox(open(HelpCenterActivity.class)).setMessage("再看一次")
+				.setItems(new CharSequence[] {"账户与登录"}, null).setButton1("确定", null);
+		box.show();
+		box.dismiss();
+		box.show();
+		assertEquals("再看一次", dialogText());
+		assertEquals(4, ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dialogText).getParent()).getChildCount()); // title, text, list, one button row
 	}
 
 	@Test
