@@ -180,10 +180,9 @@ public class FeedBackDetailAdapter extends BaseAdapter {
 
 			final Attachment attachment = attachments.get(position);
 
-			// Takes the text after the first dot as the extension; a name with no dot makes
-			// name[1] throw.
+			// Takes the text after the last dot as the extension; a name with no dot has none.
 			String[] name = attachment.getName().split("\\.");
-			if (Utils.isImage(name[1])) {
+			if (name.length > 1 && Utils.isImage(name[name.length - 1])) {
 				if(attachment.getContent_url().startsWith("http")){
 					imageLoader.displayImage(
 							attachment.getContent_url(), holder.imageView);
@@ -217,14 +216,14 @@ public class FeedBackDetailAdapter extends BaseAdapter {
 		public void onItemClick(AdapterView<?> a, View v, int position, long id) {
 			// Only image attachments open the viewer; other types ignore the tap.
 			String[] name = list.get(position).getName().split("\\.");
-			if (Utils.isImage(name[1])) {
+			if (name.length > 1 && Utils.isImage(name[name.length - 1])) {
 				// The viewer gets only the image URLs, so the index is taken within this filtered
 				// list, not the grid position.
 				List<String> urls = new ArrayList<String>();
 				for (int i = 0; i < list.size(); i++) {
 					Attachment attachment = list.get(i);
 					String[] strings = attachment.getName().split("\\.");
-					if (Utils.isImage(strings[1])) {
+					if (strings.length > 1 && Utils.isImage(strings[strings.length - 1])) {
 						urls.add(attachment.getContent_url());
 					}
 				}

@@ -137,7 +137,8 @@ public class LookFeedBackActivity extends Activity implements View.OnClickListen
      * the query with "&page=2".
      */
     private void sendRequest() {
-        mRequestQueue = KF5Volley.newRequestQueue(activity);
+        if (mRequestQueue == null)
+            mRequestQueue = KF5Volley.newRequestQueue(activity);
         final StringBuffer buffer = new StringBuffer();
         buffer.append(NewSDKInterface.getOrderList(activity));
         buffer.append("appid").append("=").append(SDKPreference.getUserInfo(activity).getAppId()).append("&");
@@ -195,6 +196,7 @@ public class LookFeedBackActivity extends Activity implements View.OnClickListen
 
             }
         });
+        jr.setTag(activity);
         mRequestQueue.add(jr);
     }
 

@@ -87,8 +87,8 @@ public class OrderAttributeActivity extends Activity implements View.OnClickList
 
     private void sendRequest() {
         // The queue is local, so this activity keeps no reference that could cancel the request
-        // later.
-        KF5RequestQueue mRequestQueue = KF5Volley.newRequestQueue(activity);
+        // later; it serves this one request and is stopped once the reply or error is in.
+        final KF5RequestQueue mRequestQueue = KF5Volley.newRequestQueue(activity);
         StringBuffer buffer = new StringBuffer();
         // Unlike the feedback list, a "&" is added here before appid, so getOrderAttribute's
         // result is followed by "&appid=...&jwttoken=...".
@@ -97,6 +97,7 @@ public class OrderAttributeActivity extends Activity implements View.OnClickList
         KF5JsonObjectRequest kF5JsonObjectRequest = new KF5JsonObjectRequest(0, buffer.toString(), "", new KF5Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
+                mRequestQueue.stop();
                 JSONArray array;
                 try {
                     array = EntityBuilder.safeArray(jsonObject, "ticket_field");
@@ -112,7 +113,7 @@ public class OrderAttributeActivity extends Activity implements View.OnClickList
             // Failures are ignored and the list stays empty.
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                mRequestQueue.stop();
             }
         });
         mRequestQueue.add(kF5JsonObjectRequest);

@@ -2,6 +2,7 @@ package com.garvatia.helpdesk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -23,6 +24,7 @@ import com.valvavia.cyvelix.LookFeedBackActivity;
 import com.valvavia.cyvelix.OrderAttributeActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
@@ -58,6 +60,7 @@ public class FeedBackTest extends HelpDeskTestBase {
 		assertEquals("1", server.last("requests?").fields.get("page"));
 		assertEquals(4, list.getCount()); // header, two tickets, footer
 		assertTrue(unread(list, 1) && unread(list, 2));
+		long threads = dispatchers();
 		list.performItemClick(null, 1, 1);
 		Intent toTicket = next(tickets);
 		assertEquals(FeedBackDetailsActivity.class.getName(), toTicket.getComponent().getClassName());
@@ -77,6 +80,7 @@ public class FeedBackTest extends HelpDeskTestBase {
 		load();
 		assertEquals("1", server.last("requests?").fields.get("page"));
 		assertEquals(4, list.getCount());
+		assertEquals(threads, dispatchers()); // one request queue for the screen
 
 		LookFeedBackActivity again = open(LookFeedBackActivity.class);
 		list = (RefreshListView) again.findViewById(R.id.look_feed_back_listview);
@@ -114,6 +118,29 @@ public class FeedBackTest extends HelpDeskTestBase {
 	}
 
 	@Test
+	public void ticketsLeftWhileLoadingDropTheReply() {
+		LookFeedBackActivity tickets = Robolectric.buildActivity(LookFeedBackActivity.class).create().destroy().get();
+		load();
+		assertEquals(2, ((ListView) tickets.findViewById(R.id.look_feed_back_listview)).getCount()); // header, footer
+	}
+
+	@Test
+	public void attachmentNamedWithoutOrWithSeveralDots() {
+		server.reply(API + "requests/comments?", "{\"comments\":[{\"content\":\"附件\",\"attachments\":["
+				+ "{\"name\":\"README\",\"content_url\":\"http://helpdesk.example/attachments/README\"},"
+				+ "{\"name\":\"scan.v2.png\",\"content_url\":\"http://helpdesk.example/attachments/scan.v2.png\"}]}]}");
+		FeedBackDetailsActivity ticket = open(FeedBackDetailsActivity.class,
+				new Intent(context(), FeedBackDetailsActivity.class).putExtra("id", "501"));
+		ListView list = (ListView) ticket.findViewById(R.id.feed_back_details_listview);
+		GridView grid = (GridView) list.getAdapter().getView(0, null, list).findViewById(R.id.feed_back_detai_grid_view);
+		grid.getAdapter().getView(0, null, grid);
+		grid.performItemClick(null, 0, 0);
+		assertNull(next(ticket));
+		grid.performItemClick(null, 1, 1);
+		assertEquals("[http://helpdesk.example/attachments/scan.v2.png]", next(ticket).getStringArrayListExtra("image_urls").toString());
+	}
+
+	@Test
 	public void conversationRepliesFieldsImageViewerAndDownload() {
 		Intent intent = new Intent(context(), FeedBackDetailsActivity.class)
 				.putExtra("id", "501").putExtra("title", "无法登录").putExtra("status", "处理中");
@@ -138,9 +165,11 @@ public class FeedBackTest extends HelpDeskTestBase {
 		click(ticket, R.id.feed_back_details_attr);
 		Intent toFields = next(ticket);
 		assertEquals("501", toFields.getStringExtra("ticket_id"));
+		long threads = dispatchers();
 		Activity fields = open(OrderAttributeActivity.class, toFields.setClass(context(), OrderAttributeActivity.class));
 		assertEquals("501", server.last("requests/fields").fields.get("ticket_id"));
 		assertEquals(2, ((ListView) fields.findViewById(R.id.activity_order_attr_list_view)).getCount());
+		assertEquals(threads, dispatchers()); // its queue is stopped once the reply is in
 
 		GridView grid = (GridView) list.getChildAt(0).findViewById(R.id.feed_back_detai_grid_view);
 		grid.performItemClick(null, 0, 0);

@@ -64,6 +64,11 @@ public abstract class HelpDeskTestBase extends ScreenTestBase {
 		return ((TextView) dialog.findViewById(R.id.dialogText)).getText().toString();
 	}
 
+	/** Volley network dispatcher threads alive (four per started queue). */
+	static long dispatchers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+	}
+
 	static int count(String urlPart) {
 		return (int) server.requests().stream().filter(r -> r.url.contains(urlPart)).count();
 	}

@@ -19,4 +19,8 @@ public class KF5RequestQueue {
 	public void cancelAll(Object tag) {
 		queue.cancelAll(tag);
 	}
+
+	public void stop() {
+		queue.stop();
+	}
 }
