@@ -48,8 +48,8 @@ public class ArticlePl extends Activity {
 	private RelativeLayout back;
 	private TextView tv_count;
 	/**
-	 * Starts at 1; pull-down resets it to 1 and pull-up adds one, so it always names the last page
-	 * asked for.
+	 * Starts at 1; pull-down resets it to 1, pull-up adds one and a failed request steps it back, so
+	 * it names the last page asked for that did not fail.
 	 */
 	private int default_page = 1;//评论分页
 	private int intent_id;//文章的id
@@ -163,7 +163,7 @@ public class ArticlePl extends Activity {
 	}
 
 	//获取评论数据
-	public void getPLlist(final int article_id, int page) {
+	public void getPLlist(final int article_id, final int page) {
 		HttpUtils httpUtils = new HttpUtils();
 		// Cached GET responses stay valid for 10000 ms; this request is a POST.
 		httpUtils.configDefaultHttpCacheExpiry(10000);
@@ -179,6 +179,11 @@ public class ArticlePl extends Activity {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				Toast.makeText(ArticlePl.this, "网络不稳定，请检查您的网络", Toast.LENGTH_SHORT).show();
+				pinglun_list.onRefreshComplete();
+				// A failed pull-up leaves the counter on the page before, so the next pull asks again.
+				if (page > 1) {
+					default_page = page - 1;
+				}
 			}
 
 			@Override
@@ -190,9 +195,7 @@ public class ArticlePl extends Activity {
 					// "msg" text.
 					if (jsonObject.get("status").toString().equals("100")) {
 						List<Pldetail> list_test = JsonUtils.parse(responseString, ArticlePL.class).getData().getRows();
-						// size() runs before the null test, so a null rows list throws here rather
-						// than being caught.
-						if (list_test.size() == 0 || list_test == null) {
+						if (list_test == null || list_test.size() == 0) {
 							Toast.makeText(ArticlePl.this, "没有更多数据了！", Toast.LENGTH_SHORT).show();
 						}
 						//如果是刷新到第一页 就把原来的list里面的数据先清空了
@@ -211,7 +214,9 @@ public class ArticlePl extends Activity {
 								}
 							}
 						};
-						list.addAll(list_test);
+						if (list_test != null) {
+							list.addAll(list_test);
+						}
 						adapter.notifyDataSetChanged();
 						// The count shown is the server's total, not the number of rows loaded.
 						tv_count.setText(JsonUtils.parse(responseString, ArticlePL.class).getData().total + "");

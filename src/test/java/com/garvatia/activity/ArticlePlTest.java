@@ -16,6 +16,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 
+import java.io.File;
+
 public class ArticlePlTest extends ScreenTestBase {
 
 	private static ArticlePl open() {
@@ -57,5 +59,22 @@ public class ArticlePlTest extends ScreenTestBase {
 		server.reply(UriString.getPingLun(1, 1), "{\"status\":\"101\",\"msg\":\"文章已删除\",\"data\":\"\"}");
 		pull(list, false);
 		assertEquals("文章已删除", toast());
+	}
+
+	@Test
+	public void pageWithoutRowsAndFailedPullUpKeepListAndEndRefresh() {
+		ArticlePl pl = open();
+		PullToRefreshListView list = (PullToRefreshListView) pl.findViewById(R.id.pinglun_list);
+		server.reply(UriString.getPingLun(1, 2), "{\"status\":\"100\",\"msg\":\"\",\"data\":{\"total\":\"2\"}}");
+		pull(list, true);
+		assertEquals("没有更多数据了！", toast());
+		assertEquals(2, rows(list));
+
+		server.replyFile(UriString.getPingLun(1, 3), new File("none"));
+		list.setRefreshing(false);
+		pull(list, true);
+		assertFalse(list.isRefreshing());
+		pull(list, true);
+		assertEquals(UriString.getPingLun(1, 3), server.last("a=comment_list").url);
 	}
 }
