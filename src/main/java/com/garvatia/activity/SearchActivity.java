@@ -98,8 +98,8 @@ public class SearchActivity extends BaseActivity {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-				// The page advances before the request and is not rolled back when the request
-				// fails or returns no rows.
+				// The page advances before the request; a failed request steps it back, but a page
+				// with no rows keeps it.
 				default_page++;
 				getSearchList(default_page);
 				if (progress != null && progress.isShowing()) {
@@ -117,6 +117,7 @@ public class SearchActivity extends BaseActivity {
 				// search fails.
 				if (articles != null) {
 					articles.clear();
+					adapter1.notifyDataSetChanged();
 				}
 				// The keyword is captured only on this click; later pulls reuse it even if the
 				// input text changes.
@@ -160,7 +161,7 @@ public class SearchActivity extends BaseActivity {
 		});
 	}
 
-	private void getSearchList(int page) {
+	private void getSearchList(final int page) {
 		progress = CustomProgress.show(SearchActivity.this, "正在努力加载...",
 				true);
 		HttpUtils httpUtils = new HttpUtils();
@@ -182,6 +183,9 @@ public class SearchActivity extends BaseActivity {
 								Toast.LENGTH_SHORT).show();
 						listView.onRefreshComplete();
 						listView.setEmptyView(emptyView);
+						if (page > 1) {
+							default_page = page - 1;
+						}
 					}
 
 					@Override
@@ -201,9 +205,7 @@ public class SearchActivity extends BaseActivity {
 								knowArticle = JsonUtils.parse(regisString,
 										KnowArticle.class);
 								article = knowArticle.getData().getRows();
-								// The size is read before the null check, so a null rows list
-								// would throw here.
-								if (article.size() == 0 || article == null) {
+								if (article == null || article.size() == 0) {
 									Toast.makeText(SearchActivity.this,
 											"没有更多数据了！", Toast.LENGTH_SHORT)
 											.show();
@@ -215,7 +217,9 @@ public class SearchActivity extends BaseActivity {
 										articles.clear();//清空
 									}
 								}
-								articles.addAll(article);
+								if (article != null) {
+									articles.addAll(article);
+								}
 								article = null;
 								adapter1.notifyDataSetChanged();
 							} else {

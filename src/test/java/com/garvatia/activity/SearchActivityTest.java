@@ -4,6 +4,7 @@ import static com.garvatia.PullLists.rows;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View.MeasureSpec;
 import android.widget.ListView;
 
 import com.garvatia.R;
@@ -52,5 +53,26 @@ public class SearchActivityTest extends ScreenTestBase {
 		server.reply(UriString.getSearchUri(1, ""), "{\"status\":\"101\",\"msg\":\"关键词过短\",\"data\":\"\"}");
 		click(search, R.id.search_sousuo);
 		assertEquals("关键词过短", toast());
+	}
+
+	@Test
+	public void newSearchEmptiesShownListAndRowsMissingShowToast() {
+		SearchActivity search = start(SearchActivity.class);
+		type(search, R.id.search_shuru, "酒量");
+		click(search, R.id.search_sousuo);
+		PullToRefreshListView ptr = (PullToRefreshListView) search.findViewById(R.id.listview);
+		assertEquals(1, rows(ptr));
+		search.findViewById(R.id.search_sousuo).performClick();
+		ListView list = ptr.getRefreshableView();
+		list.requestLayout();
+		list.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+		settle();
+		assertEquals(1, rows(ptr));
+
+		server.reply(UriString.getSearchUri(1, ""), "{\"status\":\"100\",\"msg\":\"\",\"data\":{}}");
+		click(search, R.id.search_sousuo);
+		assertEquals("没有更多数据了！", toast());
+		assertEquals(0, rows(ptr));
 	}
 }
