@@ -135,8 +135,9 @@ public class ZhuanTiFragment extends BaseFragment {
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						// The page is incremented before the result is known, so a failed or empty
-						// load still advances it and the next pull asks for the page after.
+						// The page is incremented before the result is known; a failed load steps it
+						// back, while an empty load still advances it and the next pull asks for the
+						// page after.
 						default_page++;
 						getArticleList(default_page);
 						if (progress != null) {
@@ -149,7 +150,7 @@ public class ZhuanTiFragment extends BaseFragment {
 	}
 
 	/** 第三级的列表请求 */
-	public void getArticleList(int page) {
+	public void getArticleList(final int page) {
 		// Each call replaces the progress reference; a dialog from an earlier overlapping request
 		// is no longer reachable from here.
 		progress = CustomProgress.show(getActivity(), "正在努力加载...", true);
@@ -163,7 +164,7 @@ public class ZhuanTiFragment extends BaseFragment {
 		httpUtils.configCurrentHttpCacheExpiry(10 * 1000);
 
 		httpUtils.send(HttpRequest.HttpMethod.POST, UriString.getProjectThirdZhuanTi(
-				activity.getIntent().getStringExtra("gene_id"), page),
+				activity.getIntent().getStringExtra("gene_id"), page), rv,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -173,12 +174,15 @@ public class ZhuanTiFragment extends BaseFragment {
 								progress.cancel();
 							}
 						}
-						Toast.makeText(getActivity(), "网络不稳定，请检查您的网络!",
+						Toast.makeText(activity, "网络不稳定，请检查您的网络!",
 								Toast.LENGTH_SHORT).show();
 						know_list.onRefreshComplete();
 						// The empty view is attached only after a network failure, not when a page
 						// returns no rows.
 						know_list.setEmptyView(emptyView);
+						if (page > 1) {
+							default_page = page - 1;
+						}
 					}
 
 					@Override
@@ -204,7 +208,7 @@ public class ZhuanTiFragment extends BaseFragment {
 								innerArticles = knowArticle.getData().getRows();
 								if (innerArticles == null
 										|| innerArticles.size() == 0) {
-									Toast.makeText(getActivity(),
+									Toast.makeText(activity,
 											"没有更多数据了！", Toast.LENGTH_SHORT)
 											.show();
 								}
@@ -228,14 +232,17 @@ public class ZhuanTiFragment extends BaseFragment {
 									}
 								}
 								know_list.onRefreshComplete();
-								Toast.makeText(getActivity(),
+								Toast.makeText(activity,
 										jsonObject.get("msg").toString(),
 										Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-							// On malformed JSON the progress dialog is not cancelled here, only
-							// the refresh indicator is reset.
+							if (progress != null) {
+								if (progress.isShowing()) {
+									progress.cancel();
+								}
+							}
 							know_list.onRefreshComplete();
 						}
 

@@ -51,6 +51,7 @@ public class GeneScreensTest extends ScreenTestBase {
 		assertEquals(UriString.getProjectThirdDetail("2001"),
 				shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl());
 		assertTrue(server.last("a=articlelist").url.contains("gene_id=2001&page=1"));
+		assertEquals("t7", server.last("a=articlelist").fields.get("token"));
 	}
 
 	@Test
