@@ -114,8 +114,8 @@ public class CollectFragment extends BaseFragment {
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						// The page moves forward before the request, e.g. 1 becomes 2, and it is
-						// not rolled back if that request fails.
+						// The page moves forward before the request, e.g. 1 becomes 2, and steps
+						// back if that request fails.
 						default_page++;
 						getArticleList(default_page);
 						if (progress != null && progress.isShowing()) {
@@ -128,7 +128,7 @@ public class CollectFragment extends BaseFragment {
 	/**
 	 * Posts the stored token for the given page and merges the returned rows into articles.
 	 */
-	public void getArticleList(int page) {
+	public void getArticleList(final int page) {
 		// The new dialog replaces the field, so any earlier dialog still showing is no longer
 		// reachable from here.
 		progress = CustomProgress.show(getActivity(), "正在努力加载...", true);
@@ -146,9 +146,12 @@ public class CollectFragment extends BaseFragment {
 						if (progress != null && progress.isShowing()) {
 							progress.cancel();
 						}
-						Toast.makeText(getActivity(), "网络不稳定，请检查您的网络!",
+						Toast.makeText(activity, "网络不稳定，请检查您的网络!",
 								Toast.LENGTH_SHORT).show();
 						know_list.onRefreshComplete();
+						if (page > 1) {
+							default_page = page - 1;
+						}
 					}
 
 					@Override
@@ -170,7 +173,7 @@ public class CollectFragment extends BaseFragment {
 								articleList = knowArticle.getData().getRows();
 								if (articleList == null
 										|| articleList.size() == 0) {
-									Toast.makeText(getActivity(), "没有更多数据了！",
+									Toast.makeText(activity, "没有更多数据了！",
 											Toast.LENGTH_SHORT).show();
 								}
 								// A page-1 response replaces the list and later pages append; the
@@ -189,12 +192,18 @@ public class CollectFragment extends BaseFragment {
 									progress.cancel();
 								}
 								know_list.onRefreshComplete();
-								Toast.makeText(getActivity(),
+								Toast.makeText(activity,
 										jsonObject.get("msg").toString(),
 										Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (progress != null && progress.isShowing()) {
+								progress.cancel();
+							}
+							Toast.makeText(activity, "网络不稳定，请检查您的网络!",
+									Toast.LENGTH_SHORT).show();
+							know_list.onRefreshComplete();
 						}
 					}
 				});

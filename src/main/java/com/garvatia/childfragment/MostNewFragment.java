@@ -81,6 +81,7 @@ public class MostNewFragment extends BaseFragment{
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
+		activity=getActivity();
 		articles=new ArrayList<ArticleList.Article>();
 		title=getArguments().getString("arg");
 		adapter1=new KnowFragmenArticleAdapter(getActivity(),articles,2);
@@ -121,12 +122,13 @@ public class MostNewFragment extends BaseFragment{
 					article_brief=articles.get(arg2-1).getBrief();
 					href=articles.get(arg2-1).href;
 				}else{
-					id=articles.get(arg2-2).getArticle_id();
-					title=articles.get(arg2-2).getTitle();
-					Plcount=articles.get(arg2-2).comments;
-					header_urlString=articles.get(arg2-2).getCover();
-					article_brief=articles.get(arg2-2).getBrief();
-					href=articles.get(arg2-2).href;
+					int row=arg2-((ListView) arg0).getHeaderViewsCount();
+					id=articles.get(row).getArticle_id();
+					title=articles.get(row).getTitle();
+					Plcount=articles.get(row).comments;
+					header_urlString=articles.get(row).getCover();
+					article_brief=articles.get(row).getBrief();
+					href=articles.get(row).href;
 				}
 				Bundle bundle=new Bundle();
 				bundle.putString("href", href);
@@ -171,7 +173,8 @@ public class MostNewFragment extends BaseFragment{
 	}
 	
 	//获取文章列表数据
-	public void getArticleList(int page) {
+	public void getArticleList(final int page) {
+		default_page=page;
 		progress = CustomProgress.show(getActivity(), "正在努力加载...", true);
 		HttpUtils httpUtils=new HttpUtils();
 		RequestParams params=new RequestParams();
@@ -192,6 +195,9 @@ public class MostNewFragment extends BaseFragment{
 		    	}
 				know_list.onRefreshComplete();
 				know_list.setEmptyView(emptyView);
+				if (page>1) {
+					default_page=page-1;
+				}
 			}
 
 			@Override
@@ -200,8 +206,8 @@ public class MostNewFragment extends BaseFragment{
 				try {
 					JSONObject jsonObject=new JSONObject(regisString);
 					if("当前用户不存在".equals(jsonObject.get("msg").toString())){
-						getActivity().finish();
-						startActivity(new Intent(getActivity(),LoginActivity.class));
+						activity.finish();
+						activity.startActivity(new Intent(activity,LoginActivity.class));
 					}				
 					if(jsonObject.get("status").toString().equals("100")){
 						if (progress != null && progress.isShowing()) {
@@ -228,10 +234,13 @@ public class MostNewFragment extends BaseFragment{
 				            progress.cancel();
 				    	}
 						know_list.onRefreshComplete();
-						Toast.makeText(getActivity(), jsonObject.get("msg").toString(), Toast.LENGTH_SHORT).show();
+						Toast.makeText(activity, jsonObject.get("msg").toString(), Toast.LENGTH_SHORT).show();
 					}
 					
 				} catch (JSONException e) {
+					if (progress != null && progress.isShowing()) {
+			            progress.cancel();
+			    	}
 					know_list.onRefreshComplete();
 					e.printStackTrace();
 				}
@@ -255,11 +264,18 @@ public class MostNewFragment extends BaseFragment{
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						if (getActivity()==null) {
+							return;
+						}
 						Toast.makeText(getActivity(), "网络不稳定，请检查您的网络", Toast.LENGTH_SHORT).show();
+						handler.sendEmptyMessage(1);
 					}
 
 					@Override
 					public void onSuccess(ResponseInfo<String> response) {
+						if (getActivity()==null) {
+							return;
+						}
 						String responseString=response.result;
 						try {
 							JSONObject jsonObject=new JSONObject(responseString);
@@ -277,10 +293,12 @@ public class MostNewFragment extends BaseFragment{
 								handler.sendMessage(msg);
 							}else{
 								Toast.makeText(getActivity(), jsonObject.get("msg").toString(), Toast.LENGTH_LONG).show();
+								handler.sendEmptyMessage(1);
 							}
 							
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(1);
 						}
 					}
 				});

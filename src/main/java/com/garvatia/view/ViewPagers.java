@@ -266,6 +266,13 @@ public class ViewPagers implements ViewPager.OnPageChangeListener {
 			return arg0 == arg1;
 		}
 
+		// Every page is made anew on notifyDataSetChanged, so none keeps a picture or link of the
+		// old lists.
+		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
+		}
+
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			if (object != null) {
