@@ -62,11 +62,12 @@ public class SearchActivityTest extends ScreenTestBase {
 		click(search, R.id.search_sousuo);
 		PullToRefreshListView ptr = (PullToRefreshListView) search.findViewById(R.id.listview);
 		assertEquals(1, rows(ptr));
-		search.findViewById(R.id.search_sousuo).performClick();
 		ListView list = ptr.getRefreshableView();
-		list.requestLayout();
 		list.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
 		list.layout(0, 0, 480, 800);
+		// a layout pass that moves the list while the new search is out
+		search.findViewById(R.id.search_sousuo).performClick();
+		list.layout(0, 10, 480, 810);
 		settle();
 		assertEquals(1, rows(ptr));
 
