@@ -53,7 +53,7 @@ public class SheQuArticleActivity extends BaseActivity {
 						+ getSharedPreferences("user_info", MODE_PRIVATE).getString("token", "");
 			} else if ("article".equals(article.post_type)) {
 				title.setText("");
-				share.setVisibility(View.VISIBLE);
+				share.setVisibility(View.GONE);
 				url = "https://www.genetest.example/sns/?/api/article_detail/"
 						+ article.article_id + "&token="
 						+ getSharedPreferences("user_info", MODE_PRIVATE).getString("token", "");
@@ -85,6 +85,8 @@ public class SheQuArticleActivity extends BaseActivity {
 						+ getSharedPreferences("user_info", MODE_PRIVATE).getString("token", "");
 			} else {
 				startActivity(new Intent(this, LoginActivity.class));
+				finish();
+				return;
 			}
 		} else if (getIntent().getStringExtra("myreport") != null) {
 			title.setText("我的报告");
@@ -109,6 +111,8 @@ public class SheQuArticleActivity extends BaseActivity {
 				url = getIntent().getStringExtra("link");
 			} else {
 				startActivity(new Intent(this, LoginActivity.class));
+				finish();
+				return;
 			}
 
 		} else if (getIntent().getStringExtra("shili") != null) {

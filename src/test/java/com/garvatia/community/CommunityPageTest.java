@@ -52,7 +52,7 @@ public class CommunityPageTest extends ScreenTestBase {
 		assertTrue(!shown(question, R.id.share));
 		SheQuArticleActivity article = page("article", post("article"));
 		assertEquals(SITE + "sns/?/api/article_detail/402&token=tk", loaded(article));
-		assertTrue(shown(article, R.id.share));
+		assertTrue(!shown(article, R.id.share));
 		assertEquals(SITE + "sns/?/api/question_detail/7&token=tk", loaded(page("question", "7")));
 		assertEquals(SITE + "sns/?/api/article_detail/8&token=tk", loaded(page("article2", "8")));
 		SheQuArticleActivity given = page("Url", "http://www.gene-site.example/p/1");
@@ -73,9 +73,11 @@ public class CommunityPageTest extends ScreenTestBase {
 	public void guestMessageAndLinkOpenLogin() {
 		SheQuArticleActivity message = page("message", "message");
 		assertEquals(LoginActivity.class.getName(), nextName(message));
+		assertTrue(message.isFinishing());
 		SheQuArticleActivity link = page("link", "http://www.gene-site.example/l/3");
 		assertEquals(LoginActivity.class.getName(), nextName(link));
 		assertNull(loaded(link));
+		assertTrue(link.isFinishing());
 	}
 
 	@Test
