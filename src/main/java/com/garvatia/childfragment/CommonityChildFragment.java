@@ -198,7 +198,10 @@ public class CommonityChildFragment extends BaseFragment {
                         if (progress != null && progress.isShowing()) {
                             progress.cancel();
                         }
-                        Toast.makeText(getActivity(), "网络不稳定，请检查您的网络!", Toast.LENGTH_SHORT).show();
+                        default_page = page - 1;
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "网络不稳定，请检查您的网络!", Toast.LENGTH_SHORT).show();
+                        }
                         know_list.onRefreshComplete();
                         know_list.setEmptyView(emptyView);
                     }
@@ -208,10 +211,10 @@ public class CommonityChildFragment extends BaseFragment {
                         String regisString = responseInfo.result;
                         try {
                             JSONObject jsonObject = new JSONObject(regisString);
-                            JSONObject data = new JSONObject(jsonObject
-                                    .get("data").toString());
                             if (jsonObject.get("status").toString()
                                     .equals("100")) {
+                                JSONObject data = new JSONObject(jsonObject
+                                        .get("data").toString());
                                 if (progress != null && progress.isShowing()) {
                                     progress.cancel();
                                 }
@@ -237,12 +240,17 @@ public class CommonityChildFragment extends BaseFragment {
                                     progress.cancel();
                                 }
                                 know_list.onRefreshComplete();
-                                Toast.makeText(
-                                        getActivity(),
-                                        jsonObject.get("msg").toString(),
-                                        Toast.LENGTH_SHORT).show();
+                                if (getActivity() != null) {
+                                    Toast.makeText(
+                                            getActivity(),
+                                            jsonObject.get("msg").toString(),
+                                            Toast.LENGTH_SHORT).show();
+                                }
                             }
                         } catch (JSONException e) {
+                            if (progress != null && progress.isShowing()) {
+                                progress.cancel();
+                            }
                             know_list.onRefreshComplete();
                             e.printStackTrace();
                         }
@@ -261,7 +269,9 @@ public class CommonityChildFragment extends BaseFragment {
         utils.send(HttpRequest.HttpMethod.POST, "http://www.community.example/sns/?/api/ajax/hot_topic/", new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
-                Toast.makeText(getActivity(), "网络不稳定，请检查您的网络", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "网络不稳定，请检查您的网络", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -269,8 +279,8 @@ public class CommonityChildFragment extends BaseFragment {
                 String responseString = responseInfo.result;
                 try {
                     JSONObject jsonObject = new JSONObject(responseString);
-                    JSONObject data = new JSONObject(jsonObject.get("data").toString());
                     if (jsonObject.get("status").toString().equals("100")) {
+                        JSONObject data = new JSONObject(jsonObject.get("data").toString());
                         tjBean = JsonUtils.parseList(data.get("list").toString(), ChileTopic.class);
                         bannerAdapter = new TuijianBannerAdapter(getChildFragmentManager());
                         pages.setAdapter(bannerAdapter);
@@ -311,7 +321,7 @@ public class CommonityChildFragment extends BaseFragment {
                         MyCoverFlowAdapter adapter = new MyCoverFlowAdapter();
                         mCoverFlowView.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
-                    } else {
+                    } else if (getActivity() != null) {
                         Toast.makeText(getActivity(), jsonObject.get("msg").toString(), Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {

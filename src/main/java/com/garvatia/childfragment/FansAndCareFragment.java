@@ -119,7 +119,10 @@ public class FansAndCareFragment extends BaseFragment {
 		                    	if (progress != null && progress.isShowing()) {
 		                            progress.cancel();
 		               	    	}
-		               	    	Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+		                    	default_page = page - 1;
+		                    	if (getActivity() != null) {
+		                    		Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+		                    	}
 		               	    	know_list.onRefreshComplete();
 		                    }
 
@@ -128,8 +131,8 @@ public class FansAndCareFragment extends BaseFragment {
 								String regisString=response.result;
 								try {
 									JSONObject jsonObject=new JSONObject(regisString);
-									JSONObject  jsonInObject=new JSONObject(jsonObject.get("data").toString());
 									if(jsonObject.get("status").toString().equals("100")){
+										JSONObject  jsonInObject=new JSONObject(jsonObject.get("data").toString());
 										if (progress != null && progress.isShowing()) {
 				                            progress.cancel();
 				               	    	}
@@ -151,10 +154,15 @@ public class FansAndCareFragment extends BaseFragment {
 				                            progress.cancel();
 				               	    	}
 				               	    	know_list.onRefreshComplete();
-										Toast.makeText(getActivity(), jsonObject.get("msg").toString(), Toast.LENGTH_SHORT).show();
+										if (getActivity() != null) {
+											Toast.makeText(getActivity(), jsonObject.get("msg").toString(), Toast.LENGTH_SHORT).show();
+										}
 									}
 									
 								} catch (JSONException e) {
+									if (progress != null && progress.isShowing()) {
+										progress.cancel();
+									}
 									know_list.onRefreshComplete();
 									e.printStackTrace();
 								}

@@ -108,8 +108,8 @@ public class MyPublishArticleFragment extends BaseFragment {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-				// The page is advanced before the request, and a failed request does not roll it
-				// back, so the next pull asks for the page after it.
+				// The page is advanced before the request; a failed request moves it back, so the
+				// next pull asks for the same page again.
 				default_page++;
 				getArticleList(default_page);
 				if (progress != null && progress.isShowing()) {
@@ -141,8 +141,11 @@ public class MyPublishArticleFragment extends BaseFragment {
 						if (progress != null && progress.isShowing()) {
 							progress.cancel();
 						}
-						Toast.makeText(getActivity(), arg1, Toast.LENGTH_SHORT)
-								.show();
+						default_page = page - 1;
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), arg1, Toast.LENGTH_SHORT)
+									.show();
+						}
 						// onRefreshComplete is called on every path so the list never stays stuck
 						// in its refreshing state.
 						know_list.onRefreshComplete();
@@ -154,12 +157,10 @@ public class MyPublishArticleFragment extends BaseFragment {
 						String regisString = arg0.result;
 						try {
 							JSONObject jsonObject = new JSONObject(regisString);
-							// data is parsed before status is checked, so a response without a
-							// data object ends in the JSONException branch and shows no message.
-							JSONObject jsonObject2 = new JSONObject(jsonObject
-									.get("data").toString());
 							if (jsonObject.get("status").toString()
 									.equals("100")) {
+								JSONObject jsonObject2 = new JSONObject(jsonObject
+										.get("data").toString());
 								if (progress != null && progress.isShowing()) {
 									progress.cancel();
 								}
@@ -169,13 +170,15 @@ public class MyPublishArticleFragment extends BaseFragment {
 								list = new ArrayList<ArticleBean>();
 								list = JsonUtils.parseList(jsonObject2.get(
 										"list").toString(), ArticleBean.class);
-								// When is_end is "1" pull-up is turned off, and nothing in this
-								// class turns it back on, not even a later pull-down reload.
+								// When is_end is "1" pull-up is turned off; a later reply that is
+								// not the end (such as a pull-down reload) turns it back on.
 								if ("1".equals(jsonObject2.get("is_end")
 										.toString())) {
 									// 已到底，只保留下拉刷新
 									know_list
 											.setMode(Mode.PULL_DOWN_TO_REFRESH);
+								} else {
+									know_list.setMode(Mode.BOTH);
 								}
 
 								// The check reads default_page at response time, not the page that
@@ -196,12 +199,16 @@ public class MyPublishArticleFragment extends BaseFragment {
 								}
 
 								know_list.onRefreshComplete();
-								Toast.makeText(getActivity(),
-										jsonObject.get("msg").toString(),
-										Toast.LENGTH_SHORT).show();
+								if (getActivity() != null) {
+									Toast.makeText(getActivity(),
+											jsonObject.get("msg").toString(),
+											Toast.LENGTH_SHORT).show();
+								}
 							}
 						} catch (JSONException e) {
-							// The progress dialog is not cancelled on this path.
+							if (progress != null && progress.isShowing()) {
+								progress.cancel();
+							}
 							know_list.onRefreshComplete();
 							e.printStackTrace();
 						}

@@ -103,8 +103,7 @@ public class MyPublishCareFragment extends BaseFragment {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-				// The page is advanced before the request and stays advanced even if the request
-				// fails.
+				// The page is advanced before the request and moved back if the request fails.
 				default_page++;
 				getArticleList(default_page);
 				if (progress != null && progress.isShowing()) {
@@ -134,8 +133,11 @@ public class MyPublishCareFragment extends BaseFragment {
 						if (progress != null && progress.isShowing()) {
 							progress.cancel();
 						}
-						Toast.makeText(getActivity(), arg1, Toast.LENGTH_SHORT)
-								.show();
+						default_page = page - 1;
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), arg1, Toast.LENGTH_SHORT)
+									.show();
+						}
 						know_list.onRefreshComplete();
 
 					}
@@ -145,12 +147,10 @@ public class MyPublishCareFragment extends BaseFragment {
 						String regisString = arg0.result;
 						try {
 							JSONObject jsonObject = new JSONObject(regisString);
-							// data is parsed before status is checked, so a response without data
-							// reaches the catch block and shows no message.
-							JSONObject jsonObject2 = new JSONObject(jsonObject
-									.get("data").toString());
 							if (jsonObject.get("status").toString()
 									.equals("100")) {
+								JSONObject jsonObject2 = new JSONObject(jsonObject
+										.get("data").toString());
 								if (progress != null && progress.isShowing()) {
 									progress.cancel();
 								}
@@ -159,13 +159,15 @@ public class MyPublishCareFragment extends BaseFragment {
 								list = new ArrayList<ChileTopic>();
 								list = JsonUtils.parseList(jsonObject2.get(
 										"list").toString(), ChileTopic.class);
-								// Once is_end is "1", pull-up stays disabled even after a later
-								// pull-down reload.
+								// Once is_end is "1", pull-up stays disabled until a later reply
+								// (such as a pull-down reload) is not the end.
 								if ("1".equals(jsonObject2.get("is_end")
 										.toString())) {
 									// 已到底，只保留下拉刷新
 									know_list
 											.setMode(Mode.PULL_DOWN_TO_REFRESH);
+								} else {
+									know_list.setMode(Mode.BOTH);
 								}
 
 								// The clear depends on default_page when the response arrives, not
@@ -183,12 +185,16 @@ public class MyPublishCareFragment extends BaseFragment {
 									progress.cancel();
 								}
 								know_list.onRefreshComplete();
-								Toast.makeText(getActivity(),
-										jsonObject.get("msg").toString(),
-										Toast.LENGTH_SHORT).show();
+								if (getActivity() != null) {
+									Toast.makeText(getActivity(),
+											jsonObject.get("msg").toString(),
+											Toast.LENGTH_SHORT).show();
+								}
 							}
 						} catch (JSONException e) {
-							// The progress dialog is not cancelled here.
+							if (progress != null && progress.isShowing()) {
+								progress.cancel();
+							}
 							know_list.onRefreshComplete();
 							e.printStackTrace();
 						}

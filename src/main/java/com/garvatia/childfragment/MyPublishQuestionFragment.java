@@ -119,7 +119,7 @@ public class MyPublishQuestionFragment extends BaseFragment {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-				// The page is incremented before the request and is not restored if the request
+				// The page is incremented before the request and is restored if the request
 				// fails.
 				default_page++;
 				getArticleList(default_page);
@@ -150,8 +150,11 @@ public class MyPublishQuestionFragment extends BaseFragment {
 						if (progress != null && progress.isShowing()) {
 							progress.cancel();
 						}
-						Toast.makeText(getActivity(), arg1, Toast.LENGTH_SHORT)
-								.show();
+						default_page = page - 1;
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), arg1, Toast.LENGTH_SHORT)
+									.show();
+						}
 						know_list.onRefreshComplete();
 
 					}
@@ -161,12 +164,10 @@ public class MyPublishQuestionFragment extends BaseFragment {
 						String regisString = arg0.result;
 						try {
 							JSONObject jsonObject = new JSONObject(regisString);
-							// data is parsed before status, so a response without data is handled
-							// only by the catch block, with no message shown.
-							JSONObject jsonObject2 = new JSONObject(jsonObject
-									.get("data").toString());
 							if (jsonObject.get("status").toString()
 									.equals("100")) {
+								JSONObject jsonObject2 = new JSONObject(jsonObject
+										.get("data").toString());
 								if (progress != null && progress.isShowing()) {
 									progress.cancel();
 								}
@@ -175,8 +176,8 @@ public class MyPublishQuestionFragment extends BaseFragment {
 								list = new ArrayList<QuestionBean>();
 								list = JsonUtils.parseList(jsonObject2.get(
 										"list").toString(), QuestionBean.class);
-								// Unlike the other lists, this one enables BOTH again when is_end
-								// is not "1", so a pull-down reload brings back paging.
+								// BOTH is enabled again when is_end is not "1", so a pull-down
+								// reload brings back paging.
 								if ("1".equals(jsonObject2.get("is_end")
 										.toString())) {
 									// 已到底，只保留下拉刷新
@@ -201,12 +202,16 @@ public class MyPublishQuestionFragment extends BaseFragment {
 									progress.cancel();
 								}
 								know_list.onRefreshComplete();
-								Toast.makeText(getActivity(),
-										jsonObject.get("msg").toString(),
-										Toast.LENGTH_SHORT).show();
+								if (getActivity() != null) {
+									Toast.makeText(getActivity(),
+											jsonObject.get("msg").toString(),
+											Toast.LENGTH_SHORT).show();
+								}
 							}
 						} catch (JSONException e) {
-							// The progress dialog is not cancelled on this path.
+							if (progress != null && progress.isShowing()) {
+								progress.cancel();
+							}
 							know_list.onRefreshComplete();
 							e.printStackTrace();
 						}

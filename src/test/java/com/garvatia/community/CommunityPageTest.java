@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
 
+import com.garvatia.PullLists;
 import com.garvatia.R;
 import com.garvatia.ScreenTestBase;
 import com.garvatia.activity.ChoosePaymodeActivity;
@@ -15,8 +19,18 @@ import com.garvatia.activity.LoginActivity;
 import com.garvatia.activity.SheQuArticleActivity;
 import com.garvatia.activity.SheQuUserCenterActivity;
 import com.garvatia.bean.SheQuArticle;
+import com.garvatia.childfragment.CommonityChildFragment;
+import com.garvatia.childfragment.FansAndCareFragment;
+import com.garvatia.childfragment.MyPublishArticleFragment;
+import com.garvatia.childfragment.MyPublishCareFragment;
+import com.garvatia.childfragment.MyPublishQuestionFragment;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 public class CommunityPageTest extends ScreenTestBase {
 
@@ -109,5 +123,64 @@ public class CommunityPageTest extends ScreenTestBase {
 		assertEquals(SITE + "sns/?/api/people/21&token=tk", shadowOf(web).getLastLoadedUrl());
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, SITE + "#somur_login"));
 		assertEquals(LoginActivity.class.getName(), nextName(center));
+	}
+
+	/** The user lists (my posts, fans, my articles, followed topics, followed questions) and their requests. */
+	private static final String[] LISTS = { "community.example/sns/?/api/post/user_articles/token=tk",
+			"user_fans/&token=tk", "sns-host.example/sns/?/api/post/user_articles/&token=tk",
+			"user_focus_topics/&token=tk", "user_focus_question/&token=tk" };
+
+	private static ActivityController<FragmentActivity> host(int i) {
+		Fragment list = new Fragment[] { new CommonityChildFragment(), new FansAndCareFragment(),
+				new MyPublishArticleFragment(), new MyPublishCareFragment(), new MyPublishQuestionFragment() }[i];
+		Bundle args = new Bundle();
+		args.putString("arg", i == 0 ? "mypublish" : "4");
+		list.setArguments(args);
+		ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+		host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commit();
+		host.get().getSupportFragmentManager().executePendingTransactions();
+		return host;
+	}
+
+	private static String listPage(String isEnd) {
+		return "{\"status\":\"100\",\"msg\":\"\",\"data\":{\"is_end\":\"" + isEnd + "\",\"list\":[]}}";
+	}
+
+	@Test
+	public void userListsPageOnAfterAReloadAndRetryAFailedPage() {
+		pref("user_info", "token", "tk");
+		for (int i = 0; i < LISTS.length; i++) {
+			server.reply(LISTS[i] + "&page=1", listPage("1"));
+			PullToRefreshListView list = (PullToRefreshListView) host(i).get().findViewById(R.id.know_list);
+			settle();
+			assertEquals(LISTS[i], Mode.PULL_FROM_START, list.getMode());
+			server.reply(LISTS[i] + "&page=1", listPage("0"));
+			PullLists.pull(list, false);
+			assertEquals(LISTS[i], Mode.BOTH, list.getMode());
+			PullLists.pull(list, true);
+			server.reply(LISTS[i] + "&page=2", listPage("1"));
+			PullLists.pull(list, true);
+			assertTrue(LISTS[i], server.last(LISTS[i]).url.endsWith("&page=2"));
+		}
+	}
+
+	@Test
+	public void userListsShowRefusalsAndOutliveTheirScreen() {
+		for (int i = 0; i < LISTS.length; i++) {
+			pref("user_info", "token", "tk");
+			server.reply(LISTS[i] + "&page=1", "{\"status\":\"103\",\"msg\":\"请先登录" + i + "\",\"data\":\"\"}");
+			host(i);
+			settle();
+			assertEquals("请先登录" + i, toast());
+			assertTrue(LISTS[i], !ShadowDialog.getLatestDialog().isShowing());
+			server.reply(LISTS[i] + "&page=1", "<html>503</html>");
+			host(i);
+			settle();
+			assertTrue(LISTS[i], !ShadowDialog.getLatestDialog().isShowing());
+			// leaving while the load is in flight: its failure comes after the screen is gone
+			pref("user_info", "token", "left");
+			host(i).destroy();
+			settle();
+		}
 	}
 }
