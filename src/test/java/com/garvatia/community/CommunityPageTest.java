@@ -126,8 +126,9 @@ public class CommunityPageTest extends ScreenTestBase {
 	}
 
 	/** The user lists (my posts, fans, my articles, followed topics, followed questions) and their requests. */
-	private static final String[] LISTS = { "community.example/sns/?/api/post/user_articles/token=tk",
-			"user_fans/&token=tk", "sns-host.example/sns/?/api/post/user_articles/&token=tk",
+	private static final String[] LISTS = { "https://www.community.example/sns/?/api/post/user_articles/token=tk",
+			"https://community.example/sns/?/api/post/user_fans/&token=tk",
+			"sns-host.example/sns/?/api/post/user_articles/&token=tk",
 			"user_focus_topics/&token=tk", "user_focus_question/&token=tk" };
 
 	private static ActivityController<FragmentActivity> host(int i) {
