@@ -56,9 +56,14 @@ public class AddFriendActivity extends BaseActivity{
 			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
 					int arg3) {
 				// Keeps the latest input text; the search below runs again on every keystroke,
-				// including when the field is emptied.
+				// including when the field is emptied, on its own thread so typing never waits for it.
 				s=arg0;
-				searchFriends(arg0.toString());
+				final String text = arg0.toString();
+				new Thread(new Runnable() {
+					public void run() {
+						searchFriends(text);
+					}
+				}).start();
 			}
 			@Override
 			public void beforeTextChanged(CharSequence arg0, int arg1,
@@ -81,12 +86,10 @@ public class AddFriendActivity extends BaseActivity{
 		});
 	}
 	
-	public void searchFriends(CharSequence searchName){
+	/** Searches off the UI thread; the list is replaced on the UI thread, only for the latest text. */
+	public void searchFriends(final CharSequence searchName){
+		final List<String> found = new ArrayList<String>();
 		try {
-			//搜索结果前先清空一次
-			if(searchList!=null){
-				searchList.clear();
-			}
 			XMPPConnection con = XmppUtils.getInstance().getConnection();
 			UserSearchManager search = new UserSearchManager(con);
 
@@ -106,16 +109,32 @@ public class AddFriendActivity extends BaseActivity{
 				ReportedData.Row row = it.next();
 				// Each row adds only its first Username value; a row without one throws and stops
 				// the loop.
-				searchList.add(row.getValues("Username").next().toString());
+				found.add(row.getValues("Username").next().toString());
 			}
-			//进行了更改通知
-			adapter.notifyDataSetChanged();
-		} catch (Exception e) {
-			// Any error, such as having no connection, is shown as a short toast and leaves the
-			// list as it was after clearing.
-			Toast.makeText(	AddFriendActivity.this,
-					e.getMessage() + " " +e.getClass().toString() , 0)
-					.show();
+		} catch (final Exception e) {
+			// Any error, such as having no connection, is shown as a short toast and the list
+			// shows only what was found before it.
+			runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(	AddFriendActivity.this,
+							e.getMessage() + " " +e.getClass().toString() , 0)
+							.show();
+				}
+			});
 		}
+		runOnUiThread(new Runnable() {
+			public void run() {
+				if (!searchName.toString().equals(s.toString())) {
+					return;
+				}
+				//搜索结果前先清空一次
+				if(searchList!=null){
+					searchList.clear();
+				}
+				searchList.addAll(found);
+				//进行了更改通知
+				adapter.notifyDataSetChanged();
+			}
+		});
 	}
 }

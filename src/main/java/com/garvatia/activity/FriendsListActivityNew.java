@@ -29,7 +29,6 @@ import java.util.List;
 
 import org.jivesoftware.smack.Roster;
 import org.jivesoftware.smack.RosterEntry;
-import org.jivesoftware.smack.RosterGroup;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
 
@@ -193,18 +192,16 @@ public class FriendsListActivityNew extends BaseActivity {
 	public void loadFriend() {
 		try {
 			Roster roster = conn.getRoster();
-			Collection<RosterGroup> rosterGroup = roster.getGroups();
-			for (RosterGroup g : rosterGroup) {
-				Collection<RosterEntry> rosterEntry = g.getEntries();
-				for (RosterEntry r : rosterEntry) {
-					String fType = r.getType().name();
-					if ("both".equals(fType)) {
-						friendInfo = new FriendInfo();
-						friendInfo.setUsername(Utils
-								.getJidToUsername(r.getUser()));
-						friendList.add(friendInfo);
-						friendInfo = null;
-					}
+			// 所有好友（含未分组的），每人一次
+			Collection<RosterEntry> rosterEntry = roster.getEntries();
+			for (RosterEntry r : rosterEntry) {
+				String fType = r.getType().name();
+				if ("both".equals(fType)) {
+					friendInfo = new FriendInfo();
+					friendInfo.setUsername(Utils
+							.getJidToUsername(r.getUser()));
+					friendList.add(friendInfo);
+					friendInfo = null;
 				}
 			}
 		} catch (Exception e) {

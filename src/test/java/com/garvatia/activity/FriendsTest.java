@@ -1,6 +1,7 @@
 package com.garvatia.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -25,6 +26,7 @@ import org.jivesoftware.smack.RosterEntry;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.packet.Presence;
@@ -38,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Friends and chat against the local Prosody (stubs/prosody, started by .ci/run): users are registered in-band,
@@ -104,10 +107,15 @@ public class FriendsTest extends ScreenTestBase {
 
 	@Test
 	public void friendListShowsMutualFriendsOpensChatAndLongPressRemoves() throws Exception {
-		String me = user("list"), friend = user("mate"), asked = user("asked");
+		String me = user("list"), friend = user("mate"), asked = user("asked"), loose = user("loose");
 		XMPPConnection mine = other(me);
 		XMPPConnection theirs = other(friend);
 		other(asked);
+		XMPPConnection ungrouped = other(loose);
+		mine.getRoster().createEntry(loose + DOMAIN, loose, null); // in no group
+		waitFor("loose accepted", () -> type(mine, loose) == RosterPacket.ItemType.to);
+		ungrouped.getRoster().createEntry(me + DOMAIN, me, null);
+		waitFor("loose mutual", () -> type(mine, loose) == RosterPacket.ItemType.both);
 		mine.getRoster().createEntry(friend + DOMAIN, friend, new String[] { "Friends" });
 		waitFor("accepted", () -> type(mine, friend) == RosterPacket.ItemType.to);
 		theirs.getRoster().createEntry(me + DOMAIN, me, new String[] { "Friends" });
@@ -119,34 +127,43 @@ public class FriendsTest extends ScreenTestBase {
 
 		FriendsListActivityNew list = start(FriendsListActivityNew.class);
 		ListView rows = (ListView) list.findViewById(R.id.contact_list_view);
-		assertEquals(2, rows.getCount()); // the header and the one mutual friend, not the one only asked
-		assertEquals(friend, rowText(rows, 1, R.id.friend_nickname));
+		assertEquals(3, rows.getCount()); // the header and the two mutual friends, not the one only asked
+		int at = friend.equals(rowText(rows, 1, R.id.friend_nickname)) ? 1 : 2;
+		assertEquals(loose, rowText(rows, 3 - at, R.id.friend_nickname));
 		rows.performItemClick(null, 0, 0);
 		assertNull(next(list));
-		rows.performItemClick(null, 1, 1);
+		rows.performItemClick(null, at, at);
 		Intent chat = next(list);
 		assertEquals(Chat.class.getName(), chat.getComponent().getClassName());
 		assertEquals(friend, ((FriendInfo) chat.getSerializableExtra("info")).getUsername());
 
-		rows.getOnItemLongClickListener().onItemLongClick(rows, null, 1, 1);
+		rows.getOnItemLongClickListener().onItemLongClick(rows, null, at, at);
 		settle();
-		assertEquals(1, rows.getCount());
+		assertEquals(2, rows.getCount());
+		FriendInfo added = new FriendInfo();
+		added.setUsername(asked);
+		list.mHandler.obtainMessage(FriendsListActivityNew.ADD_FRIEND, added).sendToTarget();
+		settle();
+		assertEquals(3, rows.getCount());
 		waitFor("removed", () -> type(theirs, me) == null || type(theirs, me) == RosterPacket.ItemType.none);
 	}
 
 	@Test
-	public void searchFindsUserAndAddSendsRequest() throws Exception {
+	public void searchFindsUserOffTheMainThreadAndAddSendsRequest() throws Exception {
 		String me = user("find"), wanted = user("wanted");
 		XMPPConnection theirs = other(wanted);
 		PacketCollector requests = theirs.createPacketCollector(new PacketTypeFilter(Presence.class));
 		appLogin(me);
+		List<Thread> searching = new CopyOnWriteArrayList<Thread>();
+		appConnection().addPacketInterceptor(packet -> searching.add(Thread.currentThread()), new PacketTypeFilter(IQ.class));
 
 		FriendsListActivityNew list = start(FriendsListActivityNew.class);
 		click(list, R.id.rel_add);
 		AddFriendActivity add = start(AddFriendActivity.class, next(list));
 		type(add, R.id.edit, "wanted" + RUN);
 		ListView rows = (ListView) add.findViewById(R.id.addfriend_list);
-		assertEquals(1, rows.getCount());
+		waitFor("found", () -> rows.getCount() == 1);
+		assertFalse(searching.isEmpty() || searching.contains(Thread.currentThread()));
 		assertEquals(wanted, rowText(rows, 0, R.id.discover_title));
 		rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_apply).performClick();
 		assertEquals("success", toast());
@@ -157,9 +174,18 @@ public class FriendsTest extends ScreenTestBase {
 				appConnection().getRoster().getEntry(wanted + DOMAIN).getType());
 
 		type(add, R.id.edit, "nobody" + RUN);
-		assertEquals(0, rows.getCount());
+		waitFor("none", () -> rows.getCount() == 0);
 		type(add, R.id.edit, "");
 		assertEquals(0, rows.getCount());
+
+		// a failed search after a found one empties the list it showed
+		type(add, R.id.edit, "wanted" + RUN);
+		waitFor("found again", () -> rows.getCount() == 1);
+		XMPPConnection live = appConnection();
+		CONNECTION.set(XmppUtils.getInstance(), null);
+		type(add, R.id.edit, "wanted" + RUN + "x");
+		waitFor("failed", () -> rows.getCount() == 0);
+		CONNECTION.set(XmppUtils.getInstance(), live);
 	}
 
 	@Test
@@ -216,6 +242,7 @@ public class FriendsTest extends ScreenTestBase {
 		click(list, R.id.rel_add);
 		AddFriendActivity add = start(AddFriendActivity.class, next(list));
 		type(add, R.id.edit, "anyone");
+		waitFor("toast", () -> toast() != null);
 		assertEquals("未连接聊天服务器 class org.jivesoftware.smack.XMPPException", toast());
 		assertEquals(0, ((ListView) add.findViewById(R.id.addfriend_list)).getCount());
 		FriendInfo info = new FriendInfo();
