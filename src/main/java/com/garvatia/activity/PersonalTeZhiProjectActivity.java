@@ -158,6 +158,8 @@ public class PersonalTeZhiProjectActivity extends BaseActivity {
 									} else {
 										clock.setVisibility(View.GONE);
 									}
+									allList.clear();
+									tempList.clear();
 									if (avaList.size() != 0) {
 										publish.setText("服务协议");
 										Url = "http://www.gene-report.example/index.php?c=public&a=protocol";
@@ -501,17 +503,7 @@ public class PersonalTeZhiProjectActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (null != avaList && avaList.size() != 0)
-			avaList.clear();
-		if (null != unavaList && unavaList.size() != 0)
-			unavaList.clear();
-		if (null != lockList && lockList.size() != 0)
-			lockList.clear();
-		if (null != allList && allList.size() != 0)
-			allList.clear();
-		if (null != tempList && tempList.size() != 0)
-			tempList.clear();
-
+		// 旧数据留给正在显示的表格，新数据到了再替换（见getData）
 		getData();
 	}
 }

@@ -20,6 +20,8 @@ import com.garvatia.fragment.CheckFragmentNew;
 import com.garvatia.net.UriString;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -90,6 +92,24 @@ public class ReportGridTest extends ScreenTestBase {
 
 		click(grid, R.id.publish);
 		assertEquals("http://www.gene-report.example/index.php?c=public&a=protocol", next(grid).getStringExtra("Url"));
+	}
+
+	@Test
+	public void gridLaidOutOnReturnBeforeTheNewListKeepsItsItems() {
+		ActivityController<PersonalTeZhiProjectActivity> controller = Robolectric.buildActivity(
+				PersonalTeZhiProjectActivity.class, new Intent(context(), PersonalTeZhiProjectActivity.class)
+						.putExtra("product_id", "11")).setup();
+		settle();
+		View root = controller.get().findViewById(R.id.gridview);
+		controller.pause().resume(); // back from a detail screen; the new list is not in yet
+		root.requestLayout();
+		root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+		root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
+		assertTrue(texts(root, R.id.title).contains("酒精代谢"));
+		settle();
+		assertEquals(2, server.requests().stream().filter(r -> r.url.contains("a=result_list")).count());
+		assertEquals(1, texts(root, R.id.title).stream().filter("酒精代谢"::equals).count());
 	}
 
 	@Test
