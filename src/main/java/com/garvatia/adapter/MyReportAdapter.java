@@ -68,6 +68,8 @@ public class MyReportAdapter extends BaseAdapter
 		{
 			holder = (ViewHolder) convertView.getTag();
 		}
+		// A recycled row drops the click action of the report it showed before.
+		holder.relativeLayout1.setOnClickListener(null);
 		// State "0" hides the click hint and disables clicks; any other state shows the hint.
 		if("0".equals(list.get(position).state))
 		{
@@ -78,8 +80,7 @@ public class MyReportAdapter extends BaseAdapter
 		{
 			holder.click.setVisibility(View.VISIBLE);
 		}
-		// Only state "1" sets a listener. A recycled row that had one keeps it when rebound to a
-		// state other than "0" or "1", and setOnClickListener makes the view clickable again even
+		// Only state "1" sets a listener; setOnClickListener makes the view clickable again even
 		// after setClickable(false).
 		if("1".equals(list.get(position).state))
 		{

@@ -147,10 +147,10 @@ public class OrderListAdapter extends BaseAdapter
 		}
 		else if ("2".equals(list.getRows().get(position).state))
 		{
-			// State "2" sets no listener, so a recycled row keeps the click action of whatever row
-			// it last showed.
+			// State "2" has no button action, so a recycled row drops the one it last showed.
 			holder.tv_edit_info.setVisibility(View.GONE);
 			holder.applychecknew_btn.setText("已回寄");
+			holder.applychecknew_btn.setOnClickListener(null);
 		}
 
 		holder.applychecknew_text_jiyin.setText(list.getRows().get(position).item_name);

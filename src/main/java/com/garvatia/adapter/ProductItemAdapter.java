@@ -81,9 +81,9 @@ public class ProductItemAdapter extends BaseAdapter
 		holder.pro_name.setText(list.get(position).suite_name);
 		holder.pro_price.setText(list.get(position).price);
 
-			// With a single product it is auto-selected. Because getView runs on every redraw, the
-			// same item is added to list2 again each time, so list2 can hold duplicates.
-			if (list.size() == 1)
+			// With a single product it is auto-selected. getView runs on every redraw, so the item
+			// is added to list2 only when it is not there yet.
+			if (list.size() == 1 && !list2.contains(list.get(position)))
 			{
 				list2.add(list.get(position));
 			}

@@ -74,8 +74,7 @@ public class ProjectGroupAdapter extends BaseAdapter
 		// islock must be non-null, or equals throws; "1" means locked.
 		if(lists.get(position).islock.equals("1"))
 		{
-			// The unlocked branch does not hide these views again, so a recycled row can still
-			// show the lock views from a locked item.
+			// The unlocked branch hides these views again for a recycled row.
 			holder.tv_yanfazhong.setVisibility(View.VISIBLE);
 			holder.tv_view_yanfazhong.setVisibility(View.VISIBLE);
 			DisplayUtil.displayImage(holder.tv_view_yanfazhong, lists.get(position).lockurl, context);
@@ -83,6 +82,8 @@ public class ProjectGroupAdapter extends BaseAdapter
 		}
 		else
 		{
+			holder.tv_yanfazhong.setVisibility(View.GONE);
+			holder.tv_view_yanfazhong.setVisibility(View.GONE);
 			// drawables must have at least as many entries as lists, because it is indexed by the
 			// same position.
 			holder.textview1.setBackgroundDrawable(drawables.get(position));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -33,6 +34,8 @@ public class GeneScreensTest extends ScreenTestBase {
 			assertEquals("t7", server.last("a=listjson").fields.get("token"));
 			ListView list = (ListView) group.findViewById(R.id.listview);
 			assertEquals(2, list.getAdapter().getCount());
+			View locked = list.getAdapter().getView(1, null, list);
+			assertEquals(View.GONE, list.getAdapter().getView(0, locked, list).findViewById(R.id.tv_yanfazhong).getVisibility());
 
 			list.performItemClick(null, 1, 1);
 			assertEquals("亲，新项目即将解锁，敬请期待！", toast());

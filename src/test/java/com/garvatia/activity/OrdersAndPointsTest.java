@@ -1,6 +1,7 @@
 package com.garvatia.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.garvatia.R;
@@ -92,6 +94,18 @@ public class OrdersAndPointsTest extends ScreenTestBase {
 		server.reply(UriString.URI_HOST + "c=shop&a=applystate", "{\"status\":\"106\",\"msg\":\"订单不存在\",\"data\":\"\"}");
 		start(OrderStatusActivity.class, new Intent(context(), OrderStatusActivity.class).putExtra("apply_id", "9"));
 		assertEquals("订单不存在", toast());
+	}
+
+	@Test
+	public void returnedOrderRowDropsTheButtonActionOfTheRowItReuses() {
+		server.reply(ORDERS, "{\"status\":\"100\",\"msg\":\"\",\"data\":{\"total\":\"2\",\"rows\":["
+				+ "{\"apply_id\":\"501\",\"state\":\"0\"},{\"apply_id\":\"403\",\"state\":\"2\"}]}}");
+		OrderListActivity orders = start(OrderListActivity.class);
+		ListView list = (ListView) orders.findViewById(R.id.order_list);
+		View returned = list.getAdapter().getView(1, row(list, 0), list).findViewById(R.id.applychecknew_btn);
+		assertEquals("已回寄", ((TextView) returned).getText().toString());
+		returned.performClick();
+		assertNull(next(orders));
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.alipay.sdk.app.PayTask;
 import com.garvatia.R;
 import com.garvatia.ScreenTestBase;
+import com.garvatia.adapter.ProductItemAdapter;
 import com.garvatia.bean.ProductInfo;
 import com.garvatia.fragment.CheckFragmentNew;
 import com.garvatia.net.UriString;
@@ -24,6 +25,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 public class ShopFlowTest extends ScreenTestBase {
@@ -182,6 +185,16 @@ public class ShopFlowTest extends ScreenTestBase {
 		click(pay, R.id.btn_alipay);
 		assertEquals("12", server.last("a=apply").fields.get("suite_id"));
 		assertEquals("9", server.last("a=apply").fields.get("product_id"));
+	}
+
+	@Test
+	public void aSingleSuiteIsPickedOnceHoweverOftenItIsDrawn() {
+		List<ProductInfo> suites = List.of(new ProductInfo()), picked = new ArrayList<ProductInfo>();
+		ProductItemAdapter adapter = new ProductItemAdapter(context(), suites, picked);
+		for (int i = 0; i < 3; i++) {
+			adapter.getView(0, null, new ListView(context()));
+		}
+		assertEquals(suites, picked);
 	}
 
 	@Test
