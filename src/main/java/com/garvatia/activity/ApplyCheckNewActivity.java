@@ -117,6 +117,7 @@ public class ApplyCheckNewActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					progress.cancel();
 				}
 			}
 		});
