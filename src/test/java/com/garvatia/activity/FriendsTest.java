@@ -152,6 +152,7 @@ public class FriendsTest extends ScreenTestBase {
 	public void searchFindsUserOffTheMainThreadAndAddSendsRequest() throws Exception {
 		String me = user("find"), wanted = user("wanted");
 		XMPPConnection theirs = other(wanted);
+		theirs.getRoster().setSubscriptionMode(Roster.SubscriptionMode.manual); // the request stays pending
 		PacketCollector requests = theirs.createPacketCollector(new PacketTypeFilter(Presence.class));
 		appLogin(me);
 		List<Thread> searching = new CopyOnWriteArrayList<Thread>();
