@@ -118,6 +118,7 @@ public class ApplyCheckNewActivity extends BaseActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 					progress.cancel();
+					Toast.makeText(ApplyCheckNewActivity.this, "网络不稳定，请检查您的网络", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
