@@ -66,7 +66,7 @@ public class JpushReceiver extends BroadcastReceiver {
 					// 举报消息
 					if ("report".equals(systemMessageBean.subtype)) {
 						if (context
-								.getSharedPreferences("setting", 0)
+								.getSharedPreferences("setting", Context.MODE_PRIVATE)
 								.getString("MainActivity", "")
 								.equals("true")) {
 							i = new Intent(context,
@@ -98,7 +98,7 @@ public class JpushReceiver extends BroadcastReceiver {
 					} else if ("link".equals(systemMessageBean.subtype)) {
 						// 动态消息
 						if (context
-								.getSharedPreferences("setting", 0)
+								.getSharedPreferences("setting", Context.MODE_PRIVATE)
 								.getString("MainActivity", "")
 								.equals("true")) {
 							i = new Intent(context,
@@ -132,7 +132,7 @@ public class JpushReceiver extends BroadcastReceiver {
 				} else if ("flat".equals(systemMessageBean.type)) {
 					// 平台消息
 					if (context
-							.getSharedPreferences("setting", 0)
+							.getSharedPreferences("setting", Context.MODE_PRIVATE)
 							.getString("MainActivity", "").equals("true")) {
 						i = new Intent(context, SystemMessageListActivity.class);
 						i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -171,7 +171,7 @@ public class JpushReceiver extends BroadcastReceiver {
 		params.addBodyParameter("message_id", message_id);
 		params.addBodyParameter(
 				"token",
-				context.getSharedPreferences("user_info", 0).getString(
+				context.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString(
 						"token", ""));
 
 		httpUtils.send(HttpRequest.HttpMethod.POST,
