@@ -231,7 +231,7 @@ public class DefineUtil {
 	public static void startToSettings(Context activi) {
 		if (activi != null) {
 			try {
-				if (Build.VERSION.SDK_INT > 10) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 					activi.startActivity(new Intent(
 							Settings.ACTION_SETTINGS));
 					return;
