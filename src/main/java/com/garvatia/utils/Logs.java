@@ -14,24 +14,24 @@ public class Logs {
     public static final int ERROR = 6;
     public static final int ASSERT = 7;
     
-    public static void v(Class<?> stzz, String message) {
-        Log.v(stzz.toString(), message);
+    public static void v(Class<?> clazz, String message) {
+        Log.v(clazz.toString(), message);
     }
     
-    public static void d(Class<?> stzz, String message) {
-        Log.d(stzz.toString(), message);
+    public static void d(Class<?> clazz, String message) {
+        Log.d(clazz.toString(), message);
     }
 
-    public static void i(Class<?> stzz, String message) {
-        Log.i(stzz.toString(), message);
+    public static void i(Class<?> clazz, String message) {
+        Log.i(clazz.toString(), message);
     }
 
-    public static void w(Class<?> stzz, String message) {
-        Log.w(stzz.toString(), message);
+    public static void w(Class<?> clazz, String message) {
+        Log.w(clazz.toString(), message);
     }
 
-    public static void e(Class<?> stzz, String message) {
-        Log.e(stzz.toString(), message);
+    public static void e(Class<?> clazz, String message) {
+        Log.e(clazz.toString(), message);
     }
 
     
