@@ -75,7 +75,7 @@ public class AddFriendAdapter extends BaseAdapter{
 					// subscribe request.
 					roster.createEntry(name + "@" + conn.getServiceName(), name, new String[] {"Friends" });
 					
-					Toast.makeText(context, "success", 0).show();
+					Toast.makeText(context, "success", Toast.LENGTH_SHORT).show();
 				} catch (XMPPException e) {
 					e.printStackTrace();
 				}

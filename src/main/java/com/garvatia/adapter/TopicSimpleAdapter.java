@@ -176,7 +176,7 @@ public class TopicSimpleAdapter extends BaseExpandableListAdapter {
 						// Selecting a new topic is refused once 10 titles are held; deselecting
 						// always works, so the list can be reduced.
 						if(topicIds.size()>=10)
-							Toast.makeText(context, "最多只能选择10个", 0).show();
+							Toast.makeText(context, "最多只能选择10个", Toast.LENGTH_SHORT).show();
 						else
 						{
 							topicIds.add(group.get(groupPosition).getChildTopic().get(x*4+0).topic_title);
@@ -213,7 +213,7 @@ public class TopicSimpleAdapter extends BaseExpandableListAdapter {
 					else
 					{
 						if(topicIds.size()>=10)
-							Toast.makeText(context, "最多只能选择10个", 0).show();
+							Toast.makeText(context, "最多只能选择10个", Toast.LENGTH_SHORT).show();
 						else
 						{
 							topicIds.add(group.get(groupPosition).getChildTopic().get(x*4+1).topic_title);
@@ -248,7 +248,7 @@ public class TopicSimpleAdapter extends BaseExpandableListAdapter {
 					else
 					{
 						if(topicIds.size()>=10)
-							Toast.makeText(context, "最多只能选择10个", 0).show();
+							Toast.makeText(context, "最多只能选择10个", Toast.LENGTH_SHORT).show();
 						else
 						{
 							topicIds.add(group.get(groupPosition).getChildTopic().get(x*4+2).topic_title);
@@ -283,7 +283,7 @@ public class TopicSimpleAdapter extends BaseExpandableListAdapter {
 					else
 					{
 						if(topicIds.size()>=10)
-							Toast.makeText(context, "最多只能选择10个", 0).show();
+							Toast.makeText(context, "最多只能选择10个", Toast.LENGTH_SHORT).show();
 						else
 						{
 							topicIds.add(group.get(groupPosition).getChildTopic().get(x*4+3).topic_title);
