@@ -1,5 +1,6 @@
 package com.garvatia.childfragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -124,7 +125,7 @@ public class MyPublishCareFragment extends BaseFragment {
 		httpUtils.send(
 				HttpRequest.HttpMethod.GET,
 				UriString.getFansOrCare(url, getActivity()
-						.getSharedPreferences("user_info", 0).getString(
+						.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString(
 								"token", ""), page),
 				new RequestCallBack<String>() {
 

@@ -1,5 +1,6 @@
 package com.garvatia.childfragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -141,7 +142,7 @@ public class MyPublishQuestionFragment extends BaseFragment {
 		httpUtils.send(
 				HttpRequest.HttpMethod.GET,
 				UriString.getFansOrCare(url, getActivity()
-						.getSharedPreferences("user_info", 0).getString(
+						.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString(
 								"token", ""), page),
 				new RequestCallBack<String>() {
 

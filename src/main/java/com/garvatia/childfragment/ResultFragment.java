@@ -1,6 +1,7 @@
 package com.garvatia.childfragment;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -48,7 +49,7 @@ public class ResultFragment extends BaseFragment {
 		webview.getSettings().setJavaScriptEnabled(true);
 		webview.setWebViewClient(new WebViewClient());
 		webview.loadUrl(UriString.getProjectThirdResult(intent.getStringExtra("gene_id"),
-				getActivity().getSharedPreferences("user_info", 0).getString("token", "")));
+				getActivity().getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("token", "")));
 
 		share_button = (TextView) view.findViewById(R.id.share_button);
 		share_button.setText(intent.getStringExtra("share_button_text"));

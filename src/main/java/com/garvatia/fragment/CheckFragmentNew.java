@@ -1,5 +1,6 @@
 package com.garvatia.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -87,7 +88,7 @@ public class CheckFragmentNew extends BaseFragment {
 	private void getProductList() {
 		progress = CustomProgress.show(getActivity(), "正在努力加载...", true);
 		HttpUtils httpUtils = new HttpUtils();
-		String token = getActivity().getSharedPreferences("user_info", 0)
+		String token = getActivity().getSharedPreferences("user_info", Context.MODE_PRIVATE)
 				.getString("token", "");
 		httpUtils.send(HttpRequest.HttpMethod.GET, UriString.PRO_LIST + token,
 				new RequestCallBack<String>() {
