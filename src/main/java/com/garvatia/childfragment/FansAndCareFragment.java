@@ -47,8 +47,7 @@ public class FansAndCareFragment extends BaseFragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		ViewGroup view= (ViewGroup) inflater.inflate(R.layout.fansandcare_fragment, null);
-			return view;
+		return inflater.inflate(R.layout.fansandcare_fragment, null);
 		}
 		
 	@Override

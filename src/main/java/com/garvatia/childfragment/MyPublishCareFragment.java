@@ -52,9 +52,8 @@ public class MyPublishCareFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		ViewGroup root = (ViewGroup) inflater.inflate(
+		return inflater.inflate(
 				R.layout.fansandcare_fragment, null);
-		return root;
 	}
 
 	@Override

@@ -55,9 +55,8 @@ public class MyPublishQuestionFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		ViewGroup root = (ViewGroup) inflater.inflate(
+		return inflater.inflate(
 				R.layout.fansandcare_fragment, null);
-		return root;
 	}
 
 	@Override

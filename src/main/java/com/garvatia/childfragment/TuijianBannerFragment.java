@@ -31,9 +31,7 @@ public class TuijianBannerFragment extends BaseFragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		ViewGroup viewGroup=(ViewGroup) inflater.inflate(R.layout.fragment_tuijian_banner, null);
-		
-		return viewGroup;
+		return inflater.inflate(R.layout.fragment_tuijian_banner, null);
 	}
 	
 	@Override

@@ -65,9 +65,8 @@ public class ZhuanTiFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		ViewGroup ViewGroup = (ViewGroup) inflater.inflate(
+		return inflater.inflate(
 				R.layout.zhuanti_fragment, null);
-		return ViewGroup;
 	}
 
 	@Override

@@ -84,8 +84,7 @@ public class KnowWhyFragment extends BaseFragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        ViewGroup rootView=(ViewGroup)inflater.inflate(R.layout.fragment_knowwhy, null);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_knowwhy, null);
     }
     private static final String[] TITLE = new String[] { "全部"};
 

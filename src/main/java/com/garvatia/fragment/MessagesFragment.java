@@ -46,8 +46,7 @@ public class MessagesFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onSaveInstanceState(savedInstanceState);
-		ViewGroup root = (ViewGroup) inflater.inflate(R.layout.messages_fragment, null);
-		return root;
+		return inflater.inflate(R.layout.messages_fragment, null);
 	}
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
