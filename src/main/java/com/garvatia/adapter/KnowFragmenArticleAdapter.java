@@ -133,8 +133,6 @@ public class KnowFragmenArticleAdapter extends BaseAdapter {
 		switch (type) {
 		case TYPE_SIMPLE:
 			// The simple layout binds nothing; its views keep whatever they were inflated with.
-			String title0 = articles.get(position).getTitle();
-		
 			break;
 		case TYPE_HARD:
 			
@@ -142,7 +140,6 @@ public class KnowFragmenArticleAdapter extends BaseAdapter {
 			// target.
 			DisplayUtil.displayImage(holderHard.tv_header, articles.get(position).getCover(), context);
 			
-		String title= articles.get(position).getTitle();
 			holderHard.tv_lable.setText(articles.get(position).getCategory_name());
 			// Color parts are parsed as ints and must be numeric; Color.rgb expects each in
 			// 0..255.

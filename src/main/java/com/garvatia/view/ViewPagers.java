@@ -157,10 +157,8 @@ public class ViewPagers implements ViewPager.OnPageChangeListener {
 			// selection resets to the first dot.
 			if (preEnablePositon >= pic_url.size()) {
 				preEnablePositon = 0;
-				View firstView = viewPager.getChildAt(0);
 				linearLayout.getChildAt(0).setEnabled(true);
 			} else {
-				View preEnableView = viewPager.getChildAt(preEnablePositon);
 				linearLayout.getChildAt(preEnablePositon).setEnabled(true);
 			}
 			mAutoPlayRunnable.start();
