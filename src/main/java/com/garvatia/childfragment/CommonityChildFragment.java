@@ -102,7 +102,7 @@ public class CommonityChildFragment extends BaseFragment {
             }
 
             @Override
-            public void imageOnTop(CoverFlowView<MyCoverFlowAdapter> host, int index, float left, float top, float getRight, float getBottom) {
+            public void imageOnTop(CoverFlowView<MyCoverFlowAdapter> host, int index, float left, float top, float right, float bottom) {
             }
 
             @Override
