@@ -102,7 +102,7 @@ public class CommonityChildFragment extends BaseFragment {
             }
 
             @Override
-            public void imageOnTop(CoverFlowView<MyCoverFlowAdapter> host, int index, float left, float top, float getRight, float getBottom) {
+            public void imageOnTop(CoverFlowView<MyCoverFlowAdapter> host, int index, float left, float top, float right, float bottom) {
             }
 
             @Override
@@ -370,8 +370,7 @@ public class CommonityChildFragment extends BaseFragment {
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         view.buildDrawingCache();
-        Bitmap bitmap = view.getDrawingCache();
-        return bitmap;
+        return view.getDrawingCache();
     }
 
     //banner轮播图适配器

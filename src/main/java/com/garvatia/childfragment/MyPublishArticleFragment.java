@@ -1,5 +1,6 @@
 package com.garvatia.childfragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -52,9 +53,8 @@ public class MyPublishArticleFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		ViewGroup root = (ViewGroup) inflater.inflate(
+		return inflater.inflate(
 				R.layout.fansandcare_fragment, null);
-		return root;
 	}
 
 	@Override
@@ -132,7 +132,7 @@ public class MyPublishArticleFragment extends BaseFragment {
 		httpUtils.send(
 				HttpRequest.HttpMethod.GET,
 				UriString.getFansOrCare(url, getActivity()
-						.getSharedPreferences("user_info", 0).getString(
+						.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString(
 								"token", ""), page),
 				new RequestCallBack<String>() {
 

@@ -1,5 +1,6 @@
 package com.garvatia.childfragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,9 +52,8 @@ public class MyPublishCareFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		ViewGroup root = (ViewGroup) inflater.inflate(
+		return inflater.inflate(
 				R.layout.fansandcare_fragment, null);
-		return root;
 	}
 
 	@Override
@@ -124,7 +124,7 @@ public class MyPublishCareFragment extends BaseFragment {
 		httpUtils.send(
 				HttpRequest.HttpMethod.GET,
 				UriString.getFansOrCare(url, getActivity()
-						.getSharedPreferences("user_info", 0).getString(
+						.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString(
 								"token", ""), page),
 				new RequestCallBack<String>() {
 
