@@ -68,7 +68,7 @@ public class FeedBackActivity extends Activity implements OnClickListener {
                 "&" + "jwttoken" + "=" + SDKPreference.getUser(activity).getJwtToken() +
                 "&" + "content" + "=" + URLEncoder.encode(content);
         KF5JsonObjectRequest request = new KF5JsonObjectRequest(
-                1, url, "", new KF5Response.Listener<JSONObject>() { // 1 为 POST 请求
+                KF5JsonObjectRequest.Method.POST, url, "", new KF5Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 closeDialog();

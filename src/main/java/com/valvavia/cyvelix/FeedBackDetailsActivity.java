@@ -100,8 +100,8 @@ public class FeedBackDetailsActivity extends Activity implements OnClickListener
     private void loadComments() {
         showDialog("正在加载...");
         KF5JsonObjectRequest request = new KF5JsonObjectRequest(
-                0, NewSDKInterface.getOrderComments(ticketId, activity) + "&" + userParams(), "",
-                new KF5Response.Listener<JSONObject>() { // 0 为 GET 请求
+                KF5JsonObjectRequest.Method.GET, NewSDKInterface.getOrderComments(ticketId, activity) + "&" + userParams(), "",
+                new KF5Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 closeDialog();
@@ -146,9 +146,9 @@ public class FeedBackDetailsActivity extends Activity implements OnClickListener
         adapter.notifyDataSetChanged();
         etReply.setText("");
         KF5JsonObjectRequest request = new KF5JsonObjectRequest(
-                1, NewSDKInterface.getReplyOrder(ticketId, activity) + "&" + userParams() +
+                KF5JsonObjectRequest.Method.POST, NewSDKInterface.getReplyOrder(ticketId, activity) + "&" + userParams() +
                 "&" + "content" + "=" + URLEncoder.encode(content), "",
-                new KF5Response.Listener<JSONObject>() { // 1 为 POST 请求
+                new KF5Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if (!response.has("error")) {

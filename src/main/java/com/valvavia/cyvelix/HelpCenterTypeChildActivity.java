@@ -317,9 +317,8 @@ public class HelpCenterTypeChildActivity extends Activity implements
 	 */
 	private void sendRequest(String request_url) {
 		showDialog("正在加载...");
-		// 0 = GET
 		KF5JsonObjectRequest objectRequest = new KF5JsonObjectRequest(
-				0, request_url, "",
+				KF5JsonObjectRequest.Method.GET, request_url, "",
 				new KF5Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {

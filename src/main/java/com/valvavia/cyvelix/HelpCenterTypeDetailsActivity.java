@@ -77,7 +77,7 @@ public class HelpCenterTypeDetailsActivity extends Activity implements OnClickLi
     private void sendRequest(String url) {
         showDialog("正在加载...");
         KF5JsonObjectRequest requestData = new KF5JsonObjectRequest(
-                0, url, "", new KF5Response.Listener<JSONObject>() { // 0 为 GET 请求
+                KF5JsonObjectRequest.Method.GET, url, "", new KF5Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 closeDialog();

@@ -144,8 +144,7 @@ public class LookFeedBackActivity extends Activity implements View.OnClickListen
         buffer.append("appid").append("=").append(SDKPreference.getUserInfo(activity).getAppId()).append("&");
         buffer.append("jwttoken").append("=").append(SDKPreference.getUser(activity).getJwtToken()).append("&page=").append(nextPage);
 
-        // 0: GET
-        KF5JsonObjectRequest jr = new KF5JsonObjectRequest(0, buffer.toString(), "", new KF5Response.Listener<JSONObject>() {
+        KF5JsonObjectRequest jr = new KF5JsonObjectRequest(KF5JsonObjectRequest.Method.GET, buffer.toString(), "", new KF5Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 listview.onRefreshComplete();

@@ -93,8 +93,7 @@ public class OrderAttributeActivity extends Activity implements View.OnClickList
         // Unlike the feedback list, a "&" is added here before appid, so getOrderAttribute's
         // result is followed by "&appid=...&jwttoken=...".
         buffer.append(NewSDKInterface.getOrderAttribute(activity, ticket_id)).append("&").append("appid").append("=").append(SDKPreference.getUserInfo(activity).getAppId()).append("&").append("jwttoken").append("=").append(SDKPreference.getUser(activity).getJwtToken());
-        // 0: GET
-        KF5JsonObjectRequest kF5JsonObjectRequest = new KF5JsonObjectRequest(0, buffer.toString(), "", new KF5Response.Listener<JSONObject>() {
+        KF5JsonObjectRequest kF5JsonObjectRequest = new KF5JsonObjectRequest(KF5JsonObjectRequest.Method.GET, buffer.toString(), "", new KF5Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 mRequestQueue.stop();
