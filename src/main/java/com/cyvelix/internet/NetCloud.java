@@ -30,7 +30,7 @@ public class NetCloud {
 				File file = new File(GlobalVariable.SAVE, fileName);
 				try {
 					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-					if (conn.getResponseCode() != 200) {
+					if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 						throw new java.io.IOException("HTTP " + conn.getResponseCode());
 					}
 					file.getParentFile().mkdirs();

@@ -2,6 +2,7 @@ package com.cyvelix.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -95,7 +96,7 @@ public class MessageBox {
         this.item = new ListView(mContext);
         // A zero cache color hint is transparent, which stops the list from painting a solid
         // background while it scrolls.
-        this.item.setCacheColorHint(0);
+        this.item.setCacheColorHint(Color.TRANSPARENT);
         this.item.setAdapter(new ArrayAdapter(mContext,
                 ResourceIDFinder.getResLayoutID("textview_item"), item));
         // Weight 1.0 lets the list take the space left between the text and the buttons.
