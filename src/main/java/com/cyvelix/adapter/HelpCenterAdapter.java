@@ -56,8 +56,8 @@ public class HelpCenterAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		HelpCenterItem Categories = getItem(position);
-		holder.title.setText(Categories.getValue());
+		HelpCenterItem item = getItem(position);
+		holder.title.setText(item.getValue());
 		return convertView;
 	}
 

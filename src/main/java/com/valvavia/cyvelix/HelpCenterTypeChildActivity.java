@@ -191,13 +191,13 @@ public class HelpCenterTypeChildActivity extends Activity implements
 							} else {
 								searchContentLayout = (RelativeLayout) findViewById(searchContentId);
 
-								int searchId1 = ResourceIDFinder
+								int deleteContentId = ResourceIDFinder
 										.getResIdID("img_delete_content");
-								if (searchId1 == 0) {
+								if (deleteContentId == 0) {
 									Utils.showIDToast(activity, layoutName,
 											"img_delete_content", "ImageView");
 								} else {
-									imgDeleteContent = (ImageView) findViewById(searchId1);
+									imgDeleteContent = (ImageView) findViewById(deleteContentId);
 									imgDeleteContent.setOnClickListener(this);
 
 									int titleId = ResourceIDFinder
@@ -333,13 +333,13 @@ public class HelpCenterTypeChildActivity extends Activity implements
 									if (dataArray != null) {
 										listItem.clear();
 										for (int i = 0; i < dataArray.length(); ++i) {
-											JSONObject payInfo = dataArray
+											JSONObject post = dataArray
 													.getJSONObject(i);
 											HelpCenterItem item = new HelpCenterItem();
 											item.setKey(KFSDKEntityBuilder
-													.safeGet(payInfo, "id"));
+													.safeGet(post, "id"));
 											item.setValue(KFSDKEntityBuilder
-													.safeGet(payInfo, "title"));
+													.safeGet(post, "title"));
 											listItem.add(item);
 										}
 										adapter.notifyDataSetChanged();
