@@ -247,8 +247,7 @@ public class HelpCenterTypeChildActivity extends Activity implements
 		sb.append("jwttoken");
 		sb.append("=");
 		sb.append(SDKPreference.getUser(activity).getJwtToken());
-		String httpString = sb.toString();
-		sendRequest(httpString);
+		sendRequest(sb.toString());
 		etSearchContent.setText("");
 	}
 
