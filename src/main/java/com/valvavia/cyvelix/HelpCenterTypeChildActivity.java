@@ -191,13 +191,13 @@ public class HelpCenterTypeChildActivity extends Activity implements
 							} else {
 								searchContentLayout = (RelativeLayout) findViewById(searchContentId);
 
-								int searchId1 = ResourceIDFinder
+								int deleteContentId = ResourceIDFinder
 										.getResIdID("img_delete_content");
-								if (searchId1 == 0) {
+								if (deleteContentId == 0) {
 									Utils.showIDToast(activity, layoutName,
 											"img_delete_content", "ImageView");
 								} else {
-									imgDeleteContent = (ImageView) findViewById(searchId1);
+									imgDeleteContent = (ImageView) findViewById(deleteContentId);
 									imgDeleteContent.setOnClickListener(this);
 
 									int titleId = ResourceIDFinder
@@ -247,8 +247,7 @@ public class HelpCenterTypeChildActivity extends Activity implements
 		sb.append("jwttoken");
 		sb.append("=");
 		sb.append(SDKPreference.getUser(activity).getJwtToken());
-		String httpString = sb.toString();
-		sendRequest(httpString);
+		sendRequest(sb.toString());
 		etSearchContent.setText("");
 	}
 
@@ -317,9 +316,8 @@ public class HelpCenterTypeChildActivity extends Activity implements
 	 */
 	private void sendRequest(String request_url) {
 		showDialog("正在加载...");
-		// 0 = GET
 		KF5JsonObjectRequest objectRequest = new KF5JsonObjectRequest(
-				0, request_url, "",
+				KF5JsonObjectRequest.Method.GET, request_url, "",
 				new KF5Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
@@ -334,13 +332,13 @@ public class HelpCenterTypeChildActivity extends Activity implements
 									if (dataArray != null) {
 										listItem.clear();
 										for (int i = 0; i < dataArray.length(); ++i) {
-											JSONObject payInfo = dataArray
+											JSONObject post = dataArray
 													.getJSONObject(i);
 											HelpCenterItem item = new HelpCenterItem();
 											item.setKey(KFSDKEntityBuilder
-													.safeGet(payInfo, "id"));
+													.safeGet(post, "id"));
 											item.setValue(KFSDKEntityBuilder
-													.safeGet(payInfo, "title"));
+													.safeGet(post, "title"));
 											listItem.add(item);
 										}
 										adapter.notifyDataSetChanged();
