@@ -71,9 +71,8 @@ public class AccountAndSafe extends BaseActivity{
 				public void onClick(View arg0) {
 					Animation animation_out = AnimationUtils.loadAnimation(AccountAndSafe.this, R.anim.in_from_bottom);
 					rel_pop.startAnimation(animation_out);
-					// 0 is View.VISIBLE; the popup is shown only after its slide-in animation has
-					// started.
-					rel_pop.setVisibility(0);
+					// The popup is shown only after its slide-in animation has started.
+					rel_pop.setVisibility(View.VISIBLE);
 			}
 		});
 		tv_change_confirm.setOnClickListener(new View.OnClickListener() {
@@ -98,9 +97,8 @@ public class AccountAndSafe extends BaseActivity{
 			public void onClick(View arg0) {
 				Animation animation_out = AnimationUtils.loadAnimation(AccountAndSafe.this, R.anim.out_from_bottom);
 				rel_pop.startAnimation(animation_out);
-				// 8 is View.GONE; tapping cancel or the dimmed area hides the popup with the
-				// slide-out animation.
-				rel_pop.setVisibility(8);
+				// Tapping cancel or the dimmed area hides the popup with the slide-out animation.
+				rel_pop.setVisibility(View.GONE);
 			}
 		});
 		rel_pop.setOnClickListener(new View.OnClickListener() {
@@ -108,7 +106,7 @@ public class AccountAndSafe extends BaseActivity{
 			public void onClick(View arg0) {
 				Animation animation_out = AnimationUtils.loadAnimation(AccountAndSafe.this, R.anim.out_from_bottom);
 				rel_pop.startAnimation(animation_out);
-				rel_pop.setVisibility(8);
+				rel_pop.setVisibility(View.GONE);
 			}
 		});
 		rel_huancun.setOnClickListener(new View.OnClickListener() {

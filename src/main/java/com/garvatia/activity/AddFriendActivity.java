@@ -117,7 +117,7 @@ public class AddFriendActivity extends BaseActivity{
 			runOnUiThread(new Runnable() {
 				public void run() {
 					Toast.makeText(	AddFriendActivity.this,
-							e.getMessage() + " " +e.getClass().toString() , 0)
+							e.getMessage() + " " +e.getClass().toString() , Toast.LENGTH_SHORT)
 							.show();
 				}
 			});

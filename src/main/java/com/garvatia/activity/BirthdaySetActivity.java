@@ -133,7 +133,7 @@ public class BirthdaySetActivity extends BaseActivity {
 						if (progress != null && progress.isShowing()) {
 							progress.cancel();
 						}
-						Toast.makeText(BirthdaySetActivity.this, "修改成功！", 0).show();
+						Toast.makeText(BirthdaySetActivity.this, "修改成功！", Toast.LENGTH_SHORT).show();
 						SharedPreferences userinfo = getSharedPreferences("user", 0);
 						Editor editor = userinfo.edit();
 						// The new birthday is saved locally only after the server confirms it.
@@ -147,7 +147,7 @@ public class BirthdaySetActivity extends BaseActivity {
 						if (progress != null && progress.isShowing()) {
 							progress.cancel();
 						}
-						Toast.makeText(BirthdaySetActivity.this, jsonObject.get("msg").toString(), 0).show();
+						Toast.makeText(BirthdaySetActivity.this, jsonObject.get("msg").toString(), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
