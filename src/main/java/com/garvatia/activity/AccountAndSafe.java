@@ -80,10 +80,10 @@ public class AccountAndSafe extends BaseActivity{
 			public void onClick(View arg0) {
 				// Logging out clears the token and resets these flags before going back to the
 				// login screen.
-				getSharedPreferences("user_info", 0).edit().putString("token", "").commit();
-				getSharedPreferences("setting", 0).edit().putString("unknow", "false").commit();
-				getSharedPreferences("setting", 0).edit().putString("MainActivity", "false").commit();
-				getSharedPreferences("user", 0).edit().putString("auth_login", "").commit();
+				getSharedPreferences("user_info", MODE_PRIVATE).edit().putString("token", "").commit();
+				getSharedPreferences("setting", MODE_PRIVATE).edit().putString("unknow", "false").commit();
+				getSharedPreferences("setting", MODE_PRIVATE).edit().putString("MainActivity", "false").commit();
+				getSharedPreferences("user", MODE_PRIVATE).edit().putString("auth_login", "").commit();
 				Intent intent = new Intent(AccountAndSafe.this, LoginActivity.class);
 				startActivity(intent);
 				// All other activities are closed so that Back from the login screen cannot return

@@ -120,7 +120,7 @@ public class ApplyCheckWebviewActivity extends BaseActivity {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			if(url != null &&  url.contains("http://api.genekit.example/buy")){
-				String flagString = getSharedPreferences("setting", 0).getString("unknow", "");
+				String flagString = getSharedPreferences("setting", MODE_PRIVATE).getString("unknow", "");
 				if(flagString.equals("true")){
 					startActivity(new Intent(ApplyCheckWebviewActivity.this,LoginActivity.class));
 				} else {

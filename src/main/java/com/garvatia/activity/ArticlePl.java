@@ -168,7 +168,7 @@ public class ArticlePl extends Activity {
 		// Cached GET responses stay valid for 10000 ms; this request is a POST.
 		httpUtils.configDefaultHttpCacheExpiry(10000);
 		RequestParams params = new RequestParams();
-		SharedPreferences tokens = getSharedPreferences("user_info", 0);
+		SharedPreferences tokens = getSharedPreferences("user_info", MODE_PRIVATE);
 		String token_get = tokens.getString("token", "");
 		params.addBodyParameter("token", token_get);
 		// The token from "user_info" goes in the body; an empty string is sent when no one is
@@ -239,7 +239,7 @@ public class ArticlePl extends Activity {
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.configDefaultHttpCacheExpiry(10000);
 		RequestParams params = new RequestParams();
-		SharedPreferences tokens = getSharedPreferences("user_info", 0);
+		SharedPreferences tokens = getSharedPreferences("user_info", MODE_PRIVATE);
 		String token_get = tokens.getString("token", "");
 		params.addBodyParameter("token", token_get);
 		params.addBodyParameter("val", pinglun_content);

@@ -53,7 +53,7 @@ public class BindActivity extends BaseActivity {
 		webSettings.setJavaScriptEnabled(true);
 		webview_bind.getSettings().setBlockNetworkImage(false);
 		// 加载需要显示的网页
-		SharedPreferences tokens = getSharedPreferences("user_info", 0);
+		SharedPreferences tokens = getSharedPreferences("user_info", MODE_PRIVATE);
 		String token_get = tokens.getString("token", "");
 		// The token is sent in the URL; it is empty when no one is logged in.
 		webview_bind.loadUrl(UriString.getBind(token_get));

@@ -48,7 +48,7 @@ public class BirthdaySetActivity extends BaseActivity {
 		birth_show = (TextView) findViewById(R.id.birth_show);
 		backLayout = (RelativeLayout) findViewById(R.id.back);
 		// 默认结果为已存的生日：系统返回键、滑动关闭也带回结果
-		setResult(3, new Intent().putExtra("birthday", getSharedPreferences("user", 0).getString("birthday", "")));
+		setResult(3, new Intent().putExtra("birthday", getSharedPreferences("user", MODE_PRIVATE).getString("birthday", "")));
 		//获取系统时间
 		Calendar dateAndTime = Calendar.getInstance(Locale.CHINA);
 		current_year = dateAndTime.get(Calendar.YEAR);
@@ -58,7 +58,7 @@ public class BirthdaySetActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent birthIntent = new Intent();
-				SharedPreferences tSharedPreferences = getSharedPreferences("user", 0);
+				SharedPreferences tSharedPreferences = getSharedPreferences("user", MODE_PRIVATE);
 				birthIntent.putExtra("birthday", tSharedPreferences.getString("birthday", ""));
 				// Result code 3 returns the stored birthday unchanged, so the caller always gets a
 				// value back.
@@ -92,7 +92,7 @@ public class BirthdaySetActivity extends BaseActivity {
 					Toast.makeText(BirthdaySetActivity.this, "日期错误请重新选择！", Toast.LENGTH_SHORT).show();
 				} else if (birthday == "" || birthday == null) {
 					Intent birthIntent = new Intent();
-					SharedPreferences tSharedPreferences = getSharedPreferences("user", 0);
+					SharedPreferences tSharedPreferences = getSharedPreferences("user", MODE_PRIVATE);
 					birthIntent.putExtra("birthday", tSharedPreferences.getString("birthday", ""));
 					setResult(3, birthIntent);
 					BirthdaySetActivity.this.finish();
@@ -110,7 +110,7 @@ public class BirthdaySetActivity extends BaseActivity {
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("birthday", birthday);
-		SharedPreferences token = getSharedPreferences("user_info", 0);
+		SharedPreferences token = getSharedPreferences("user_info", MODE_PRIVATE);
 		String tokenString = token.getString("token", "");
 		params.addBodyParameter("token", tokenString);
 		// Cached GET responses stay valid for 10000 ms; this request is a POST.
@@ -134,7 +134,7 @@ public class BirthdaySetActivity extends BaseActivity {
 							progress.cancel();
 						}
 						Toast.makeText(BirthdaySetActivity.this, "修改成功！", Toast.LENGTH_SHORT).show();
-						SharedPreferences userinfo = getSharedPreferences("user", 0);
+						SharedPreferences userinfo = getSharedPreferences("user", MODE_PRIVATE);
 						Editor editor = userinfo.edit();
 						// The new birthday is saved locally only after the server confirms it.
 						editor.putString("birthday", birthday);

@@ -113,7 +113,7 @@ public class EditPasswordActivity extends BaseActivity {
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 
-		SharedPreferences user_info = getSharedPreferences("user_info", 0);
+		SharedPreferences user_info = getSharedPreferences("user_info", MODE_PRIVATE);
 		String token = user_info.getString("token", "");
 
 		params.addBodyParameter("token", token);
@@ -140,7 +140,7 @@ public class EditPasswordActivity extends BaseActivity {
 					if (jsonObject.get("status").toString().equals("100")) {
 						Toast.makeText(EditPasswordActivity.this, "修改密码成功！", Toast.LENGTH_LONG).show();
 						
-						SharedPreferences userBundle = getSharedPreferences("user_info", 0);
+						SharedPreferences userBundle = getSharedPreferences("user_info", MODE_PRIVATE);
 						//密码不存在本地
 				        SharedPreferences.Editor sp = userBundle.edit();
 				        sp.remove("password");

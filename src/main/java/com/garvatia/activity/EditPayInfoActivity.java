@@ -115,7 +115,7 @@ public class EditPayInfoActivity extends BaseActivity{
 		httpUtils.configCurrentHttpCacheExpiry(10000);
 		
 		httpUtils.send(HttpRequest.HttpMethod.GET,
-				UriString.getEditOrder(getSharedPreferences("user_info", 0).getString("token", ""), str_phone, str_name, str_address, apply_id, coupon_id), 
+				UriString.getEditOrder(getSharedPreferences("user_info", MODE_PRIVATE).getString("token", ""), str_phone, str_name, str_address, apply_id, coupon_id), 
 				params,
 				new RequestCallBack<String>() {
 
@@ -180,7 +180,7 @@ public class EditPayInfoActivity extends BaseActivity{
 		httpUtils.configCurrentHttpCacheExpiry(10000);
 		
 		httpUtils.send(HttpRequest.HttpMethod.GET,
-				UriString.getMyCoupon(getSharedPreferences("user_info", 0).getString("token", "")), 
+				UriString.getMyCoupon(getSharedPreferences("user_info", MODE_PRIVATE).getString("token", "")), 
 				new RequestCallBack<String>() {
 
 			@Override

@@ -136,7 +136,7 @@ public class FillMessageActivity extends BaseActivity {
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.configCurrentHttpCacheExpiry(10000);
 		httpUtils.send(HttpRequest.HttpMethod.GET,
-				UriString.getCreateOrder(getSharedPreferences("user_info", 0).getString("token", ""), str_phone, str_name, str_address + str_xx_address, coupon_id),
+				UriString.getCreateOrder(getSharedPreferences("user_info", MODE_PRIVATE).getString("token", ""), str_phone, str_name, str_address + str_xx_address, coupon_id),
 				new RequestCallBack<String>() {
 
 			@Override

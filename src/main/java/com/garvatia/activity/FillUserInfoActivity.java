@@ -294,7 +294,7 @@ public class FillUserInfoActivity extends BaseActivity {
 		http.send(
 				HttpRequest.HttpMethod.POST,
 				UriString
-						.getUploadHeadImg(getSharedPreferences("user_info", 0)
+						.getUploadHeadImg(getSharedPreferences("user_info", MODE_PRIVATE)
 								.getString("token", "")), params,
 				new RequestCallBack<String>() {
 
@@ -348,7 +348,7 @@ public class FillUserInfoActivity extends BaseActivity {
 		params.addBodyParameter("nickname", str_name);
 		params.addBodyParameter("birthday", str_birth);
 		params.addBodyParameter("sex", str_sex);
-		params.addBodyParameter("token", getSharedPreferences("user_info", 0)
+		params.addBodyParameter("token", getSharedPreferences("user_info", MODE_PRIVATE)
 				.getString("token", ""));
 		httpUtils.send(HttpRequest.HttpMethod.POST, UriString.getEdit(), params,
 				new RequestCallBack<String>() {
@@ -370,7 +370,7 @@ public class FillUserInfoActivity extends BaseActivity {
 							if (jsonObject.get("status").toString().equals("100")) {
 								Toast.makeText(FillUserInfoActivity.this, "修改成功！",
 										Toast.LENGTH_SHORT).show();
-								getSharedPreferences("user", 0).edit()
+								getSharedPreferences("user", MODE_PRIVATE).edit()
 										.putString("realname", str_name)
 										.putString("birthday", str_birth)
 										.putString("sex", str_sex).commit();

@@ -99,7 +99,7 @@ public class GeneTestDetailsActivity extends BaseActivity {
 		// 请求参数
 		RequestParams params = new RequestParams();
 		httpUtils.configCurrentHttpCacheExpiry(10000);
-		SharedPreferences sp = getSharedPreferences("user_info", 0);
+		SharedPreferences sp = getSharedPreferences("user_info", MODE_PRIVATE);
 		String token = sp.getString("token", "");
 		httpUtils.send(HttpRequest.HttpMethod.GET, UriString.getGeneTestDetails(token),
 				new RequestCallBack<String>() {
