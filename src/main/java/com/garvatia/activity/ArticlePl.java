@@ -96,7 +96,7 @@ public class ArticlePl extends Activity {
 				// toggleSoftInput shows the keyboard when hidden, so tapping the background can
 				// also open it, not only close it.
 				if (imm.isActive()) {
-					imm.toggleSoftInput(1, InputMethodManager.HIDE_NOT_ALWAYS);
+					imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
 
 				}
 			}

@@ -230,7 +230,7 @@ public class FillMessageActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only a successful (-1, RESULT_OK) reply to the city picker request 12 fills the region
 		// field; a cancelled pick leaves it unchanged.
-		if (requestCode == 12 && resultCode == -1){
+		if (requestCode == 12 && resultCode == RESULT_OK){
 			String code = data.getStringExtra("Code");
 			fillmessage_address.setText(code);
 			fillmessage_address.setTextColor(getResources().getColor(R.color.black));
