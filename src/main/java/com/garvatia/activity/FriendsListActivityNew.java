@@ -283,7 +283,7 @@ public class FriendsListActivityNew extends BaseActivity {
 				holder = (FriendHolder) convertView.getTag();
 			}
 			// 获取对应位置的好友对象
-			FriendInfo friendInfo1 = (FriendInfo) friendList.get(position);
+			FriendInfo friendInfo1 = friendList.get(position);
 			holder.name.setText(friendInfo1.getUsername());
 
 			return convertView;

@@ -22,7 +22,6 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,7 +68,7 @@ public class GeneTestDetailsActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// 存对象 实体类必须实现序列化
-				sBundle.putSerializable("genetest", (Serializable) details1.get(position));
+				sBundle.putSerializable("genetest", details1.get(position));
 				startActivity(new Intent(GeneTestDetailsActivity.this,
 						GeneTestWebviewActivity.class).putExtras(sBundle));
 			}
