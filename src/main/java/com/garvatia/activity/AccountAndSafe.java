@@ -69,8 +69,8 @@ public class AccountAndSafe extends BaseActivity{
 		tv_loginout.setOnClickListener(new View.OnClickListener() {
 			@Override
 				public void onClick(View arg0) {
-					Animation animation_out = AnimationUtils.loadAnimation(AccountAndSafe.this, R.anim.in_from_bottom);
-					rel_pop.startAnimation(animation_out);
+					Animation animation_in = AnimationUtils.loadAnimation(AccountAndSafe.this, R.anim.in_from_bottom);
+					rel_pop.startAnimation(animation_in);
 					// The popup is shown only after its slide-in animation has started.
 					rel_pop.setVisibility(View.VISIBLE);
 			}
@@ -148,8 +148,8 @@ public class AccountAndSafe extends BaseActivity{
 				// Reads the version name of this app's own package; if the package is not found,
 				// the label stays unchanged.
 				packageInfo = getPackageManager().getPackageInfo("com.garvatia", 0);
-				String versionCode = packageInfo.versionName;
-				tv_banben.setText(String.valueOf(versionCode));
+				String versionName = packageInfo.versionName;
+				tv_banben.setText(String.valueOf(versionName));
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

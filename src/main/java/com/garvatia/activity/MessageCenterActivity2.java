@@ -71,8 +71,8 @@ public class MessageCenterActivity2 extends BaseActivity {
 	private void pullData() {
 		HttpUtils httputils = new HttpUtils();
 		SharedPreferences sp = getSharedPreferences("user_info", MODE_PRIVATE);
-		String result = sp.getString("token", "");
-		httputils.send(HttpRequest.HttpMethod.POST, "https://www.app.example/index.php?&c=api&a=getUnreadMessageCount&token=" + result, new RequestCallBack<String>() {
+		String token = sp.getString("token", "");
+		httputils.send(HttpRequest.HttpMethod.POST, "https://www.app.example/index.php?&c=api&a=getUnreadMessageCount&token=" + token, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
