@@ -69,11 +69,10 @@ public class AccountAndSafe extends BaseActivity{
 		tv_loginout.setOnClickListener(new View.OnClickListener() {
 			@Override
 				public void onClick(View arg0) {
-					Animation animation_out = AnimationUtils.loadAnimation(AccountAndSafe.this, R.anim.in_from_bottom);
-					rel_pop.startAnimation(animation_out);
-					// 0 is View.VISIBLE; the popup is shown only after its slide-in animation has
-					// started.
-					rel_pop.setVisibility(0);
+					Animation animation_in = AnimationUtils.loadAnimation(AccountAndSafe.this, R.anim.in_from_bottom);
+					rel_pop.startAnimation(animation_in);
+					// The popup is shown only after its slide-in animation has started.
+					rel_pop.setVisibility(View.VISIBLE);
 			}
 		});
 		tv_change_confirm.setOnClickListener(new View.OnClickListener() {
@@ -81,10 +80,10 @@ public class AccountAndSafe extends BaseActivity{
 			public void onClick(View arg0) {
 				// Logging out clears the token and resets these flags before going back to the
 				// login screen.
-				getSharedPreferences("user_info", 0).edit().putString("token", "").commit();
-				getSharedPreferences("setting", 0).edit().putString("unknow", "false").commit();
-				getSharedPreferences("setting", 0).edit().putString("MainActivity", "false").commit();
-				getSharedPreferences("user", 0).edit().putString("auth_login", "").commit();
+				getSharedPreferences("user_info", MODE_PRIVATE).edit().putString("token", "").commit();
+				getSharedPreferences("setting", MODE_PRIVATE).edit().putString("unknow", "false").commit();
+				getSharedPreferences("setting", MODE_PRIVATE).edit().putString("MainActivity", "false").commit();
+				getSharedPreferences("user", MODE_PRIVATE).edit().putString("auth_login", "").commit();
 				Intent intent = new Intent(AccountAndSafe.this, LoginActivity.class);
 				startActivity(intent);
 				// All other activities are closed so that Back from the login screen cannot return
@@ -98,9 +97,8 @@ public class AccountAndSafe extends BaseActivity{
 			public void onClick(View arg0) {
 				Animation animation_out = AnimationUtils.loadAnimation(AccountAndSafe.this, R.anim.out_from_bottom);
 				rel_pop.startAnimation(animation_out);
-				// 8 is View.GONE; tapping cancel or the dimmed area hides the popup with the
-				// slide-out animation.
-				rel_pop.setVisibility(8);
+				// Tapping cancel or the dimmed area hides the popup with the slide-out animation.
+				rel_pop.setVisibility(View.GONE);
 			}
 		});
 		rel_pop.setOnClickListener(new View.OnClickListener() {
@@ -108,7 +106,7 @@ public class AccountAndSafe extends BaseActivity{
 			public void onClick(View arg0) {
 				Animation animation_out = AnimationUtils.loadAnimation(AccountAndSafe.this, R.anim.out_from_bottom);
 				rel_pop.startAnimation(animation_out);
-				rel_pop.setVisibility(8);
+				rel_pop.setVisibility(View.GONE);
 			}
 		});
 		rel_huancun.setOnClickListener(new View.OnClickListener() {
@@ -150,8 +148,8 @@ public class AccountAndSafe extends BaseActivity{
 				// Reads the version name of this app's own package; if the package is not found,
 				// the label stays unchanged.
 				packageInfo = getPackageManager().getPackageInfo("com.garvatia", 0);
-				String versionCode = packageInfo.versionName;
-				tv_banben.setText(String.valueOf(versionCode));
+				String versionName = packageInfo.versionName;
+				tv_banben.setText(String.valueOf(versionName));
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
