@@ -93,7 +93,7 @@ public class OrderStatusActivity extends BaseActivity {
 						if (progress  != null && progress.isShowing()) {
 							progress.cancel();
 						}
- 						Toast.makeText(OrderStatusActivity.this, "网络不稳定，请检查您的网络", 0)
+ 						Toast.makeText(OrderStatusActivity.this, "网络不稳定，请检查您的网络", Toast.LENGTH_SHORT)
 								.show();
 					}
 

@@ -242,8 +242,7 @@ public class ProjectGroup extends BaseActivity {
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-						// The literal 0 passed as the duration is Toast.LENGTH_SHORT.
-						Toast.makeText(ProjectGroup.this, "网络不稳定，请检查您的网络", 0).show();
+						Toast.makeText(ProjectGroup.this, "网络不稳定，请检查您的网络", Toast.LENGTH_SHORT).show();
 						progress.cancel();
 					}
 					@Override

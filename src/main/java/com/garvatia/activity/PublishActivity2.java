@@ -164,7 +164,7 @@ public class PublishActivity2 extends FragmentActivity {
 		     
 		            @Override
 		            public void onFailure(HttpException error, String msg) {
-		            	Toast.makeText(PublishActivity2.this, "第"+(i+1)+"张图片上传失败！", 1).show();
+		            	Toast.makeText(PublishActivity2.this, "第"+(i+1)+"张图片上传失败！", Toast.LENGTH_LONG).show();
 		            	progress2.cancel();
 		            }
 		        });

@@ -55,7 +55,7 @@ public class RealNmaeActivity extends BaseActivity {
 			public void onClick(View arg0) {
 				realnameString=edittext_xingming.getText().toString();
 				if(TextUtils.isEmpty(realnameString)){
-					Toast.makeText(RealNmaeActivity.this, "姓名不能为空", 0).show();
+					Toast.makeText(RealNmaeActivity.this, "姓名不能为空", Toast.LENGTH_SHORT).show();
 				}else{
 					editInfo();
 				}
@@ -77,7 +77,7 @@ public class RealNmaeActivity extends BaseActivity {
 				if(null != progress && progress.isShowing()){
 				progress.cancel();
 				}
-				Toast.makeText(RealNmaeActivity.this, "网络不稳定，请检查您的网络", 0).show();
+				Toast.makeText(RealNmaeActivity.this, "网络不稳定，请检查您的网络", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

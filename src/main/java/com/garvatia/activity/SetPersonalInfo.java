@@ -244,14 +244,13 @@ public class SetPersonalInfo extends BaseActivity {
 							// Only status "100" counts as success; any other status shows the
 							// server's "msg".
 							if (jsonObject.get("status").toString().equals("100")) {
-								// The duration argument 1 is the value of Toast.LENGTH_LONG.
-								Toast.makeText(SetPersonalInfo.this, "修改成功", 1).show();
+								Toast.makeText(SetPersonalInfo.this, "修改成功", Toast.LENGTH_LONG).show();
 								// Success only updates the view. The bitmap shown is the one the
 								// crop returned in onActivityResult.
 								cir_header_view.setImageBitmap(bitmap);
 							} else {
 								Toast.makeText(SetPersonalInfo.this,
-										jsonObject.get("msg").toString(), 1).show();
+										jsonObject.get("msg").toString(), Toast.LENGTH_LONG).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -261,7 +260,7 @@ public class SetPersonalInfo extends BaseActivity {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						Toast.makeText(SetPersonalInfo.this,
-								error.getExceptionCode() + ":" + msg, 1).show();
+								error.getExceptionCode() + ":" + msg, Toast.LENGTH_LONG).show();
 					}
 				});
 	}
@@ -315,7 +314,7 @@ public class SetPersonalInfo extends BaseActivity {
 						"image.png");
 				crop(Uri.fromFile(tempFile));
 			} else {
-				Toast.makeText(this, "未找到存储卡，无法存储照片！", 0).show();
+				Toast.makeText(this, "未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT).show();
 			}
 		}
 		// 从图库点击裁剪返回的数据

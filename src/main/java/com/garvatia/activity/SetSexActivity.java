@@ -116,7 +116,7 @@ public class SetSexActivity extends BaseActivity {
 					public void onFailure(HttpException error, String msg) {
 						if (progress != null && progress.isShowing())
 							progress.cancel();
-						Toast.makeText(SetSexActivity.this, "网络不稳定，请检查您的网络", 0)
+						Toast.makeText(SetSexActivity.this, "网络不稳定，请检查您的网络", Toast.LENGTH_SHORT)
 								.show();
 					}
 
@@ -130,7 +130,7 @@ public class SetSexActivity extends BaseActivity {
 							if (jsonObject.get("status").toString().equals("100")) {
 								if (progress != null && progress.isShowing())
 									progress.cancel();
-								Toast.makeText(SetSexActivity.this, "修改成功！", 0)
+								Toast.makeText(SetSexActivity.this, "修改成功！", Toast.LENGTH_SHORT)
 										.show();
 								getSharedPreferences("user", MODE_PRIVATE)
 										.edit().putString("sex", flag).commit();
@@ -142,7 +142,7 @@ public class SetSexActivity extends BaseActivity {
 								if (progress != null && progress.isShowing())
 									progress.cancel();
 								Toast.makeText(SetSexActivity.this,
-										jsonObject.get("msg").toString(), 0)
+										jsonObject.get("msg").toString(), Toast.LENGTH_SHORT)
 										.show();
 
 							}

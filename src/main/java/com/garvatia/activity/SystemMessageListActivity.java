@@ -97,7 +97,7 @@ public class SystemMessageListActivity extends BaseActivity {
 						}
 						message_list.onRefreshComplete();
 						Toast.makeText(SystemMessageListActivity.this, "网络不稳定，请检查您的网络",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -113,7 +113,7 @@ public class SystemMessageListActivity extends BaseActivity {
 														.toString(),
 												SystemMessageBean.class);
 								if (tmplist.size() == 0 || tmplist == null) {
-									Toast.makeText(SystemMessageListActivity.this, "没有更多数据了！", 0).show();
+									Toast.makeText(SystemMessageListActivity.this, "没有更多数据了！", Toast.LENGTH_SHORT).show();
 								}
 								if (default_page == 1) {
 									if (list != null) {
