@@ -101,7 +101,7 @@ public class OrderStatusActivity extends BaseActivity {
 					public void onSuccess(ResponseInfo<String> Res) {
 						String regisString = Res.result;
 						String uri = UriString.getOrderStatus(getSharedPreferences(
-								"user_info", 0).getString("token", ""), intent_applyid);
+								"user_info", MODE_PRIVATE).getString("token", ""), intent_applyid);
 						try {
 							JSONObject jObj = new JSONObject(regisString);
 							// Only a status of "100" counts as success; any other value shows the

@@ -103,7 +103,7 @@ public class PersonalTeZhiProjectActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter(
 				"token",
-				getSharedPreferences("user_info", 0).getString("token", ""));
+				getSharedPreferences("user_info", MODE_PRIVATE).getString("token", ""));
 		params.addBodyParameter("product_id", product_id);
 		Log.i("TAG", "_____" + product_id);
 		httpUtils
