@@ -297,9 +297,9 @@ public class SetPersonalInfo extends BaseActivity {
 	@SuppressLint("ShowToast")
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 5 is PHOTO_REQUEST_GALLERY. A null result, for example when the user backs out of the
+		// A null result, for example when the user backs out of the
 		// picker, skips the crop.
-		if (requestCode == 5) {
+		if (requestCode == PHOTO_REQUEST_GALLERY) {
 			if (data != null) {
 				Uri uri = data.getData();
 				crop(uri);
@@ -369,8 +369,7 @@ public class SetPersonalInfo extends BaseActivity {
 		intent.putExtra("outputFormat", "JPEG");// 图片格式
 		intent.putExtra("noFaceDetection", true);// 取消人脸识别
 		intent.putExtra("return-data", true);
-		// 6 is PHOTO_REQUEST_CUT, which onActivityResult handles.
-		startActivityForResult(intent, 6);
+		startActivityForResult(intent, PHOTO_REQUEST_CUT);
 	}
 
 	private boolean hasSdcard() {
