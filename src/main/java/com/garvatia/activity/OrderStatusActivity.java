@@ -109,7 +109,7 @@ public class OrderStatusActivity extends BaseActivity {
 							if (jObj.get("status").toString().equals("100")) {
 								List<OrderStatusBean> list3=new ArrayList<OrderStatusBean>();
 								String stringStatus = jObj.get("data").toString();
-								list3 = (List<OrderStatusBean>) JsonUtils.parseList(
+								list3 = JsonUtils.parseList(
 										stringStatus, OrderStatusBean.class);
 								// The old rows are dropped only after parsing succeeds, so a bad
 								// response leaves the previous list on screen.

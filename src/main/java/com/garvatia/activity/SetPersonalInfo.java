@@ -396,7 +396,7 @@ public class SetPersonalInfo extends BaseActivity {
 		try {
 			FileOutputStream out = new FileOutputStream(f);
 			// For PNG the quality argument of 100 has no effect, since PNG is lossless.
-			bm.compress(Bitmap.CompressFormat.PNG, (int) 100, out);
+			bm.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.flush();
 			out.close();
 			Log.i("TAG", "已经保存");
