@@ -45,10 +45,10 @@ public class SampleBindActivity extends BaseActivity {
 	private RadioGroup sample_radiogroup;
 	private RadioButton sample_radio1, sample_radio2;
 	/**
-	 * str holds "1" or "2" from the radio group and stays null until a button is checked; it is
+	 * str_sex holds "1" or "2" from the radio group and stays null until a button is checked; it is
 	 * sent as is. str_radio1 and str_radio2 are filled on each bind click but never read here.
 	 */
-	private String str, str_radio1, str_radio2, str_code, str_phone, str_name;
+	private String str_sex, str_radio1, str_radio2, str_code, str_phone, str_name;
 
 	/**
 	 * Replaced by the parsed bean on a successful bind; the initial instance is only a
@@ -138,10 +138,10 @@ public class SampleBindActivity extends BaseActivity {
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
 			if (checkedId == R.id.sample_radio1) {
-				str = "1";
+				str_sex = "1";
 			}
 			if (checkedId == R.id.sample_radio2) {
-				str = "2";
+				str_sex = "2";
 			}
 
 		}
@@ -166,7 +166,7 @@ public class SampleBindActivity extends BaseActivity {
 				HttpRequest.HttpMethod.GET,
 				UriString.getBind2(getSharedPreferences("user_info",
 						Context.MODE_PRIVATE).getString("token", ""),
-						str_phone, str_name, str, str_code), params,
+						str_phone, str_name, str_sex, str_code), params,
 				new RequestCallBack<String>() {
 
 					@Override
