@@ -107,14 +107,14 @@ public class OrderStatusActivity extends BaseActivity {
 							// Only a status of "100" counts as success; any other value shows the
 							// server's "msg" text.
 							if (jObj.get("status").toString().equals("100")) {
-								List<OrderStatusBean> list3=new ArrayList<OrderStatusBean>();
+								List<OrderStatusBean> statusList=new ArrayList<OrderStatusBean>();
 								String stringStatus = jObj.get("data").toString();
-								list3 = JsonUtils.parseList(
+								statusList = JsonUtils.parseList(
 										stringStatus, OrderStatusBean.class);
 								// The old rows are dropped only after parsing succeeds, so a bad
 								// response leaves the previous list on screen.
 								list.clear();
-								list.addAll(list3);
+								list.addAll(statusList);
 								adapter.notifyDataSetChanged();
 								if (progress  != null && progress.isShowing()) {
 									progress.cancel();
