@@ -93,7 +93,7 @@ public class OrderStatusActivity extends BaseActivity {
 						if (progress  != null && progress.isShowing()) {
 							progress.cancel();
 						}
- 						Toast.makeText(OrderStatusActivity.this, "网络不稳定，请检查您的网络", 0)
+ 						Toast.makeText(OrderStatusActivity.this, "网络不稳定，请检查您的网络", Toast.LENGTH_SHORT)
 								.show();
 					}
 
@@ -101,20 +101,20 @@ public class OrderStatusActivity extends BaseActivity {
 					public void onSuccess(ResponseInfo<String> Res) {
 						String regisString = Res.result;
 						String uri = UriString.getOrderStatus(getSharedPreferences(
-								"user_info", 0).getString("token", ""), intent_applyid);
+								"user_info", MODE_PRIVATE).getString("token", ""), intent_applyid);
 						try {
 							JSONObject jObj = new JSONObject(regisString);
 							// Only a status of "100" counts as success; any other value shows the
 							// server's "msg" text.
 							if (jObj.get("status").toString().equals("100")) {
-								List<OrderStatusBean> list3=new ArrayList<OrderStatusBean>();
+								List<OrderStatusBean> statusList=new ArrayList<OrderStatusBean>();
 								String stringStatus = jObj.get("data").toString();
-								list3 = (List<OrderStatusBean>) JsonUtils.parseList(
+								statusList = JsonUtils.parseList(
 										stringStatus, OrderStatusBean.class);
 								// The old rows are dropped only after parsing succeeds, so a bad
 								// response leaves the previous list on screen.
 								list.clear();
-								list.addAll(list3);
+								list.addAll(statusList);
 								adapter.notifyDataSetChanged();
 								if (progress  != null && progress.isShowing()) {
 									progress.cancel();

@@ -244,14 +244,13 @@ public class SetPersonalInfo extends BaseActivity {
 							// Only status "100" counts as success; any other status shows the
 							// server's "msg".
 							if (jsonObject.get("status").toString().equals("100")) {
-								// The duration argument 1 is the value of Toast.LENGTH_LONG.
-								Toast.makeText(SetPersonalInfo.this, "修改成功", 1).show();
+								Toast.makeText(SetPersonalInfo.this, "修改成功", Toast.LENGTH_LONG).show();
 								// Success only updates the view. The bitmap shown is the one the
 								// crop returned in onActivityResult.
 								cir_header_view.setImageBitmap(bitmap);
 							} else {
 								Toast.makeText(SetPersonalInfo.this,
-										jsonObject.get("msg").toString(), 1).show();
+										jsonObject.get("msg").toString(), Toast.LENGTH_LONG).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -261,7 +260,7 @@ public class SetPersonalInfo extends BaseActivity {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						Toast.makeText(SetPersonalInfo.this,
-								error.getExceptionCode() + ":" + msg, 1).show();
+								error.getExceptionCode() + ":" + msg, Toast.LENGTH_LONG).show();
 					}
 				});
 	}
@@ -298,9 +297,9 @@ public class SetPersonalInfo extends BaseActivity {
 	@SuppressLint("ShowToast")
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 5 is PHOTO_REQUEST_GALLERY. A null result, for example when the user backs out of the
+		// A null result, for example when the user backs out of the
 		// picker, skips the crop.
-		if (requestCode == 5) {
+		if (requestCode == PHOTO_REQUEST_GALLERY) {
 			if (data != null) {
 				Uri uri = data.getData();
 				crop(uri);
@@ -315,7 +314,7 @@ public class SetPersonalInfo extends BaseActivity {
 						"image.png");
 				crop(Uri.fromFile(tempFile));
 			} else {
-				Toast.makeText(this, "未找到存储卡，无法存储照片！", 0).show();
+				Toast.makeText(this, "未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT).show();
 			}
 		}
 		// 从图库点击裁剪返回的数据
@@ -370,8 +369,7 @@ public class SetPersonalInfo extends BaseActivity {
 		intent.putExtra("outputFormat", "JPEG");// 图片格式
 		intent.putExtra("noFaceDetection", true);// 取消人脸识别
 		intent.putExtra("return-data", true);
-		// 6 is PHOTO_REQUEST_CUT, which onActivityResult handles.
-		startActivityForResult(intent, 6);
+		startActivityForResult(intent, PHOTO_REQUEST_CUT);
 	}
 
 	private boolean hasSdcard() {
@@ -398,7 +396,7 @@ public class SetPersonalInfo extends BaseActivity {
 		try {
 			FileOutputStream out = new FileOutputStream(f);
 			// For PNG the quality argument of 100 has no effect, since PNG is lossless.
-			bm.compress(Bitmap.CompressFormat.PNG, (int) 100, out);
+			bm.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.flush();
 			out.close();
 			Log.i("TAG", "已经保存");
